@@ -1,0 +1,48 @@
+package no.rensavo.lib.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A user profile: {"id","username","msisdn"} (json.md User).
+ */
+public class User implements Parcelable {
+
+    public String id;
+    public String username;
+    /** The phone number the user signs in with. */
+    public String msisdn;
+
+    public User() {
+    }
+
+    protected User(Parcel in) {
+        id = in.readString();
+        username = in.readString();
+        msisdn = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(username);
+        dest.writeString(msisdn);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<User> CREATOR = new Creator<User>() {
+        @Override
+        public User createFromParcel(Parcel in) {
+            return new User(in);
+        }
+
+        @Override
+        public User[] newArray(int size) {
+            return new User[size];
+        }
+    };
+}
