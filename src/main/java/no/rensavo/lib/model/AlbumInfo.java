@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
+
+import no.rensavo.lib.utils.ListDiffCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +17,7 @@ import org.json.JSONObject;
  * A release (album, single or video single) without its tracks. Two infos are equal when their
  * ids are.
  */
-public class AlbumInfo implements Parcelable {
+public class AlbumInfo implements Parcelable, ListDiffCallback.DiffComparable<AlbumInfo> {
 
     public String id;
     public String title;
@@ -99,6 +102,17 @@ public class AlbumInfo implements Parcelable {
     @Override
     public int hashCode() {
         return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
+    public boolean isSameItem(AlbumInfo other) {
+        return Objects.equals(id, other.id);
+    }
+
+    @Override
+    public boolean isSameContent(AlbumInfo other) {
+        return isSameItem(other) && Objects.equals(title, other.title) && Objects.equals(artist, other.artist)
+                && Objects.equals(coverUrl, other.coverUrl);
     }
 
     protected AlbumInfo(Parcel in) {

@@ -3,6 +3,9 @@ package no.rensavo.lib.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
+import no.rensavo.lib.utils.ListDiffCallback;
 
 import org.json.JSONObject;
 
@@ -10,7 +13,7 @@ import org.json.JSONObject;
  * A banner (json.md): a picture with a title that links to a playlist, release, release group,
  * artist or web page.
  */
-public class Banner implements Parcelable {
+public class Banner implements Parcelable, ListDiffCallback.DiffComparable<Banner> {
 
     /** What a banner opens. type names the kind of data: see json.md. */
     public static class Link implements Parcelable {
@@ -105,6 +108,16 @@ public class Banner implements Parcelable {
         if (linkJson != null) {
             link.fromJsonV2(linkJson, coverSize);
         }
+    }
+
+    @Override
+    public boolean isSameItem(Banner other) {
+        return Objects.equals(id, other.id);
+    }
+
+    @Override
+    public boolean isSameContent(Banner other) {
+        return isSameItem(other) && Objects.equals(title, other.title) && Objects.equals(coverUrl, other.coverUrl);
     }
 
     protected Banner(Parcel in) {

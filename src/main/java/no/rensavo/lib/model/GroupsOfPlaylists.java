@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+
+import no.rensavo.lib.utils.ListDiffCallback;
 
 import org.json.JSONObject;
 
@@ -12,7 +15,7 @@ import org.json.JSONObject;
  * A named group of playlists (json.md). The home screen reads playlistsShort, the group screen
  * playlists; both hold the group's playlists.
  */
-public class GroupsOfPlaylists implements Parcelable {
+public class GroupsOfPlaylists implements Parcelable, ListDiffCallback.DiffComparable<GroupsOfPlaylists> {
 
     public String id;
     public String name;
@@ -29,6 +32,16 @@ public class GroupsOfPlaylists implements Parcelable {
         image = Json.image(json, "image", coverSize);
         playlists = Json.playlists(json, coverSize);
         playlistsShort = playlists;
+    }
+
+    @Override
+    public boolean isSameItem(GroupsOfPlaylists other) {
+        return Objects.equals(id, other.id);
+    }
+
+    @Override
+    public boolean isSameContent(GroupsOfPlaylists other) {
+        return isSameItem(other) && Objects.equals(name, other.name) && Objects.equals(image, other.image);
     }
 
     protected GroupsOfPlaylists(Parcel in) {

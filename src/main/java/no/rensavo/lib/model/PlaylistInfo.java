@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.util.Objects;
 
 import no.rensavo.lib.utils.ImageLoadHelper;
+import no.rensavo.lib.utils.ListDiffCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * A playlist without its tracks. Equal infos show the same: id, title, covers and track count.
  */
-public class PlaylistInfo implements Parcelable {
+public class PlaylistInfo implements Parcelable, ListDiffCallback.DiffComparable<PlaylistInfo> {
 
     public String id;
     public String title;
@@ -62,6 +63,16 @@ public class PlaylistInfo implements Parcelable {
     @Override
     public int hashCode() {
         return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
+    public boolean isSameItem(PlaylistInfo other) {
+        return Objects.equals(id, other.id);
+    }
+
+    @Override
+    public boolean isSameContent(PlaylistInfo other) {
+        return equals(other);
     }
 
     protected PlaylistInfo(Parcel in) {

@@ -1,0 +1,51 @@
+package no.rensavo.lib;
+
+/**
+ * What the flavour decides about sign-in and screens; here the "vibe" answers.
+ */
+public class BeatSolver {
+
+    private final BeatConfig config;
+
+    public BeatSolver(BeatConfig config) {
+        this.config = config;
+    }
+
+    public BeatConfig config() {
+        return config;
+    }
+
+    /** Splash first looks up the carrier's phone number to sign in with it. */
+    public boolean autoLoginEnabled() {
+        return true;
+    }
+
+    /** No visitor sign-in from Splash: without a sign-in the login screen opens. */
+    public boolean visitorModeEnabled() {
+        return false;
+    }
+
+    /** Sign-in asks for a password. */
+    public boolean allowSimplifiedLogin() {
+        return false;
+    }
+
+    /** Put before the number the user types; the user types the whole number. */
+    public String getLoginPhonePrefix() {
+        return "";
+    }
+
+    /** The user's subscriptions are fetched before the first sync. */
+    public boolean checkForSubscriptionBeforePlay() {
+        return true;
+    }
+
+    public boolean showMiniPlayer() {
+        return true;
+    }
+
+    /** No sharing to social networks from the album menu. */
+    public boolean socialEnabled() {
+        return false;
+    }
+}
