@@ -257,7 +257,11 @@ final class Api {
             if (v.user == null || !v.user.subscribed) {
                 return Answer.text(403, "User has no valid subscription");
             }
-            accounts.played(v.user, id);
+            if ("true".equals(req.query.get("download"))) {
+                v.user.downloads.add(id);
+            } else {
+                accounts.played(v.user, id);
+            }
             return Answer.ok("stream", Json.obj("id", id, "url", catalogue.streamUrl(v, id)));
         });
         server.route("GET", "/v2/tracks/{id}/preview", req -> {

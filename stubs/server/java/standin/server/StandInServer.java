@@ -283,7 +283,7 @@ public class StandInServer {
         }
     }
 
-    /** Ids of the tracks the user downloaded (took a download stream of, or registered as offline). */
+    /** Ids of the tracks the user took a download stream of ({@code ?download=true}), oldest first. */
     public List<String> downloads(String msisdn) {
         synchronized (accounts) {
             return new ArrayList<>(accounts.byMsisdn(msisdn).downloads);
@@ -444,11 +444,6 @@ public class StandInServer {
         String file;
         synchronized (accounts) {
             file = catalogue.mediaFile(req.path);
-            // a track fetched with a user's token (the player sends none) is that user's download
-            String userId = req.token() == null ? null : accounts.tokens.get(req.token());
-            if (file != null && userId != null && !userId.isEmpty() && req.path.startsWith("/media/tracks/")) {
-                accounts.users.get(userId).downloads.add(req.path.replaceAll(".*/|\\..*", ""));
-            }
         }
         byte[] data = file == null ? null : resourceOrNull("media/" + file);
         if (data == null) {
