@@ -20,6 +20,12 @@ public class BatchData implements Parcelable {
     public BatchData() {
     }
 
+    public BatchData(List<PlaylistInfo> playlists, List<AlbumInfo> releases, List<Track> tracks) {
+        this.playlists = playlists;
+        this.releases = releases;
+        this.tracks = tracks;
+    }
+
     /** Sub-responses in order: playlists, releases, tracks (json.md BatchData). */
     public void fromJsonV2(JSONArray responses, String coverSize) {
         playlists = Json.playlists(Json.body(responses, 0), coverSize);
