@@ -471,7 +471,7 @@ final class Api {
             }
             user.username = username;
         }
-        return Answer.ok(user.json());
+        return Answer.ok("user", user.json());
     }
 
     // ---- subscriptions ----
