@@ -9,9 +9,16 @@ public class BeatVibeApp extends BeatApp {
 
     public static BeatVibeApp INSTANCE;
 
+    private AppComponent appComponent;
+
     @Override
     public void onCreate() {
         super.onCreate();
         INSTANCE = this;
+        appComponent = DaggerAppComponent.create();
+    }
+
+    public AppComponent getAppComponent() {
+        return appComponent;
     }
 }
