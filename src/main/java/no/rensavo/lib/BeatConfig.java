@@ -13,6 +13,11 @@ public class BeatConfig {
 
     private static final String FLAVOR = "vibe";
 
+    /** This build's flavour, e.g. for the "flavor" extra of the player notification's intents. */
+    public String getFlavor() {
+        return FLAVOR;
+    }
+
     /** True when one of the given flavours is this build's. */
     public boolean checkFlavor(String... flavors) {
         for (String flavor : flavors) {
