@@ -1,5 +1,7 @@
 package no.rensavo.lib;
 
+import com.blvibe.R;
+
 /**
  * What the flavour decides about sign-in and screens; here the "vibe" answers.
  */
@@ -38,6 +40,11 @@ public class BeatSolver {
     /** The user's subscriptions are fetched before the first sync. */
     public boolean checkForSubscriptionBeforePlay() {
         return true;
+    }
+
+    /** The logo shown while the first sync runs. */
+    public int getLoginLogoId() {
+        return R.drawable.ic_login_logo;
     }
 
     public boolean showMiniPlayer() {
