@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
+import no.rensavo.lib.data.TrackStatusInformer;
+
 import org.json.JSONObject;
 
 /**
@@ -74,6 +76,11 @@ public class Track implements Parcelable, Serializable {
 
     public Price getPrice() {
         return price;
+    }
+
+    /** Whether the track is set for download, downloading or downloaded. */
+    public boolean hasOfflineStatus() {
+        return TrackStatusInformer.getStatus(id) != 0;
     }
 
     public boolean isVideoSingle() {

@@ -3,6 +3,10 @@ package no.rensavo.lib.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import no.rensavo.lib.data.BeatDB;
+
+import org.json.JSONObject;
+
 /**
  * A user profile: {"id","username","msisdn"} (json.md User).
  */
@@ -14,6 +18,17 @@ public class User implements Parcelable {
     public String msisdn;
 
     public User() {
+    }
+
+    /**
+     * Reads {"user":{...}}, or a user item itself (json.md User). The database is not needed for
+     * the fields kept here.
+     */
+    public void fromJsonV2(JSONObject json, BeatDB beatDB) {
+        JSONObject user = json.has("user") ? json.optJSONObject("user") : json;
+        id = Json.str(user, "id");
+        username = Json.str(user, "username");
+        msisdn = Json.str(user, "msisdn");
     }
 
     protected User(Parcel in) {
