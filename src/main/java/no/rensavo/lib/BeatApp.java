@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import no.rensavo.lib.data.DataProvider;
+
 /**
  * The application base of every flavour: the app context and the flavour's settings for code
  * that has no context of its own. The app class of the "vibe" build is com.blvibe.BeatVibeApp.
@@ -18,6 +20,8 @@ public class BeatApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // hands SyncManager and NetworkManager their collaborators before any request runs
+        DataProvider.get();
     }
 
     public static Context getAppContext() {

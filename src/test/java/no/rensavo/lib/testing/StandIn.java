@@ -65,7 +65,7 @@ public class StandIn implements TestEnvironmentLifecyclePlugin {
         "com.bumptech.glide.Glide",
     };
     /** Singletons made when their class loads: they get a fresh instance instead of null. */
-    private static final String[] EAGER = {"no.rensavo.lib.api.SyncManager"};
+    private static final String[] EAGER = {"no.rensavo.lib.api.SyncManager", "no.rensavo.lib.manager.BatchArtistTopSearcher", "no.rensavo.lib.manager.BatchSearcher"};
 
     private static StandInServer server;
     private static boolean appCreated;

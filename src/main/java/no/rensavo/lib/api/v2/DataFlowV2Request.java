@@ -189,7 +189,7 @@ public abstract class DataFlowV2Request<T> extends BaseV2Request<T> {
       String url = "";
       try {
         if (response.errorBody() != null) {
-          url = new JSONObject(response.errorBody().string()).optString("confirmation_url", "google.com");
+          url = new JSONObject(response.errorBody().source().peek().readUtf8()).optString("confirmation_url", "google.com");
         }
       } catch (JSONException e) {
         e.printStackTrace();

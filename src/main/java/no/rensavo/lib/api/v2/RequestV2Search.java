@@ -1,0 +1,78 @@
+package no.rensavo.lib.api.v2;
+
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import no.rensavo.lib.model.SearchResult;
+import no.rensavo.lib.model.SelfParcel;
+import no.rensavo.lib.utils.ImageLoadHelper;
+
+import org.json.JSONObject;
+
+/**
+ * One page (Range start-end) of a list of releases, tracks or artists. The page's place in the
+ * whole list comes from the answer's Content-Range "<kind> start-end/count".
+ */
+abstract class RequestV2Search<T extends Parcelable> extends DataFlowV2Request<SearchResult<T>> {
+
+    protected String coverSize = ImageLoadHelper.albumListCoverSize();
+    protected int start;
+    protected int end;
+    private final int kind;
+    private final String contentKind;
+
+    /**
+     * kind is that of SearchResult: 1 tracks, 2 releases, 3 artists.
+     */
+    RequestV2Search(String type, int kind, String contentKind, int start, int end) {
+        super(type);
+        this.kind = kind;
+        this.contentKind = contentKind;
+        this.start = start;
+        this.end = end;
+    }
+
+    protected String range() {
+        return start + "-" + end;
+    }
+
+    abstract ArrayList<T> getItemsFrom(JSONObject body);
+
+    @Override
+    SearchResult<T> fromDb() {
+        return null;
+    }
+
+    @Override
+    void updateDb() {
+    }
+
+    @Override
+    boolean updatesDB() {
+        return false;
+    }
+
+    @Override
+    SearchResult<T> parseData(JSONObject json) {
+        SearchResult<T> searchResult = new SearchResult<>(kind);
+        searchResult.items = getItemsFrom(json);
+        String contentRange = responseHeaders.get("Content-Range");
+        if (contentRange != null) {
+            Matcher m = Pattern.compile(contentKind + " (\\d+)-(\\d+)/(\\d+)").matcher(contentRange);
+            if (m.find()) {
+                searchResult.startRange = Integer.parseInt(m.group(1));
+                searchResult.endRange = Integer.parseInt(m.group(2));
+                searchResult.count = Integer.parseInt(m.group(3));
+            }
+        }
+        return searchResult;
+    }
+
+    @Override
+    protected SelfParcel<SearchResult<T>> getSelfParcel() {
+        return in -> in.readParcelable(SearchResult.class.getClassLoader());
+    }
+}
