@@ -31,16 +31,12 @@ public class StorageManager {
         return "track_" + trackId;
     }
 
-    public String getEpisodeFilename(String episodeId) {
-        return "episode_" + episodeId;
-    }
-
     public String getOfflineTrackPath(String trackId) {
         return getDataDir() + "/" + getTrackFilename(trackId);
     }
 
     public String getOfflineEpisodePath(String episodeId) {
-        return getDataDir() + "/" + getEpisodeFilename(episodeId);
+        return getDataDir() + "/episode_" + episodeId;
     }
 
     public boolean isTrackDownloaded(String trackId) {

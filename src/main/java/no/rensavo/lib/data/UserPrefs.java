@@ -11,11 +11,11 @@ import no.rensavo.lib.BeatApp;
  */
 public class UserPrefs {
 
-    public static final String KEY_OFFLINE_MODE = "prefKeyOfflineMode";
-    public static final String KEY_STREAM_ONLY_WIFI = "prefKeyStreamOnlyWifi";
-    public static final String KEY_SYNC_ONLY_WIFI = "prefKeySyncOnlyWifi";
-    public static final String KEY_LAUNCH_SCREEN = "prefKeyLaunchScreen";
-    public static final String KEY_TAB_STRIP = "prefKeyTabStrip";
+    private static final String KEY_OFFLINE_MODE = "prefKeyOfflineMode";
+    private static final String KEY_STREAM_ONLY_WIFI = "prefKeyStreamOnlyWifi";
+    private static final String KEY_SYNC_ONLY_WIFI = "prefKeySyncOnlyWifi";
+    private static final String KEY_LAUNCH_SCREEN = "prefKeyLaunchScreen";
+    private static final String KEY_TAB_STRIP = "prefKeyTabStrip";
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(BeatApp.getAppContext());
