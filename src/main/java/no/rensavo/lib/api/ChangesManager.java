@@ -40,7 +40,7 @@ import retrofit2.Response;
  */
 public class ChangesManager {
 
-    private static final String KEY_PENDING = "pendingFavouriteChanges";
+    static final String KEY_PENDING = "pendingFavouriteChanges";
     private static final String[] KINDS = {"tracks", "releases", "playlists", "artists"};
 
     private static ChangesManager instance;

@@ -15,6 +15,7 @@ import no.rensavo.lib.BeatApp;
 import no.rensavo.lib.api.retrofit.AuthManager;
 import no.rensavo.lib.api.retrofit.RestAPI;
 import no.rensavo.lib.data.BeatDB;
+import no.rensavo.lib.data.DataProvider;
 import no.rensavo.lib.events.LoginEvent;
 import no.rensavo.lib.interfaces.LoginListener;
 import no.rensavo.lib.interfaces.UpdateListener;
@@ -327,14 +328,17 @@ public class LoginManager {
     }
 
     /**
-     * Ends the session (user or visitor) and forgets the user's data; the activity in front opens
-     * the screen of the logout type (ShowDialogAlertReceiver: 0 login, 1 splash, 2 coupon login,
-     * 3 login), then LoginEvent type 3 goes out.
+     * Ends the session (user or visitor) and forgets the user's data (downloads, library, changes
+     * not sent yet); the activity in front opens the screen of the logout type
+     * (ShowDialogAlertReceiver: 0 login, 1 splash, 2 coupon login, 3 login), then LoginEvent
+     * type 3 goes out.
      */
     public void logout(int type, String reason) {
         Logger.i(".login_manager ", "logout " + type + ": " + reason);
         clearSession();
+        DataProvider.get().deleteOfflineTracks();
         BeatDB.get().clearUserData();
+        prefs().edit().remove(ChangesManager.KEY_PENDING).apply();
         Intent intent = new Intent("no.neat.LOGOUT");
         intent.putExtra("no.rensavo.LOGOUT_TYPE", type);
         LocalBroadcastManager.getInstance(BeatApp.getAppContext()).sendBroadcast(intent);
