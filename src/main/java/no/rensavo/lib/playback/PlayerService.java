@@ -1330,7 +1330,7 @@ public class PlayerService extends BasePlayerService implements Player.EventList
                     long buffertime = new Date().getTime() - playStartDate.getTime();
                     Logger.i(".playback      ", "Exo. Actually start playing. Buffering time: " + buffertime);
 
-                } else if (ValidationUtils.present(playbackController.getUrlTest())) {
+                } else if (ValidationUtils.present(playbackController.getUrlTest()) || playbackController.getStream() != null) {
 
                     registerMediaButtonsReceiver();
                     Logger.i(".playback      ", "registerMediaButtonsReceiver");
