@@ -57,6 +57,7 @@ import no.rensavo.lib.model.LocalMedia;
 import no.rensavo.lib.model.PlaylistInfo;
 import no.rensavo.lib.model.PlaylistType;
 import no.rensavo.lib.model.Track;
+import no.rensavo.lib.playback.PlaybackController;
 import no.rensavo.lib.utils.Logger;
 import no.rensavo.lib.utils.ValidationUtils;
 
@@ -343,6 +344,17 @@ public class DataProvider {
     }
 
     // ---- play queue
+
+    /**
+     * Hands the kept play queue to the controller (it takes it only while its own is empty).
+     */
+    public void requestPlayQueueState(PlaybackController controller) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            ArrayList<String> trackIds = beatDB().getPlayQueueTrackIds();
+            int position = beatDB().getPlayQueuePosition();
+            new Handler(Looper.getMainLooper()).post(() -> controller.restorePlayQueue(trackIds, position));
+        });
+    }
 
     /** DataType "trackQueue": a ListData of the stored tracks with these ids, in order. */
     public void requestQueuePlaylistTI(List<String> trackIds) {
