@@ -57,6 +57,7 @@ import no.rensavo.lib.model.LocalMedia;
 import no.rensavo.lib.model.PlaylistInfo;
 import no.rensavo.lib.model.PlaylistType;
 import no.rensavo.lib.model.Track;
+import no.rensavo.lib.playback.PlaybackController;
 import no.rensavo.lib.utils.Logger;
 import no.rensavo.lib.utils.ValidationUtils;
 
@@ -356,6 +357,15 @@ public class DataProvider {
                 }
             }
             return new ListData(tracks, new ArrayList());
+        });
+    }
+
+    /** Hands the play queue kept in the database to the controller, which takes it while its own is empty. */
+    public void requestPlayQueueState(PlaybackController controller) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            ArrayList<String> trackIds = beatDB().getPlayQueueTrackIds();
+            int position = beatDB().getPlayQueuePosition();
+            new Handler(Looper.getMainLooper()).post(() -> controller.restorePlayQueue(trackIds, position));
         });
     }
 

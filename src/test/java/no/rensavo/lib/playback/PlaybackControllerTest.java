@@ -223,6 +223,23 @@ public class PlaybackControllerTest {
     }
 
     @Test
+    public void queueKeptInTheDatabaseComesBackAfterARestart() throws Exception {
+        signIn(true);
+        playAlbum("1001", 1);
+        controller.stop();
+
+        Field instance = PlaybackController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        controller = PlaybackController.get();
+        DataProvider.get().requestPlayQueueState(controller);
+        StandIn.waitFor(() -> controller.getQueueSize() == 3);
+        assertEquals("2002", controller.getCurrentTrackId());
+        controller.resume();
+        awaitPlaying("2002");
+    }
+
+    @Test
     public void refusedStreamOpensTheSubscriptionScreenAndUnknownTrackIsAnError() {
         signIn(false);
         Broadcasts subscriptions = Broadcasts.listen("no.rensavo.OPEN_SUBSCRIPTIONS_SCREEN");
