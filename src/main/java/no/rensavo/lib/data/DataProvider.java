@@ -371,15 +371,6 @@ public class DataProvider {
         });
     }
 
-    /** Hands the play queue kept in the database to the controller, which takes it while its own is empty. */
-    public void requestPlayQueueState(PlaybackController controller) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            ArrayList<String> trackIds = beatDB().getPlayQueueTrackIds();
-            int position = beatDB().getPlayQueuePosition();
-            new Handler(Looper.getMainLooper()).post(() -> controller.restorePlayQueue(trackIds, position));
-        });
-    }
-
     /**
      * The player switched to a local file: "no.rensavo.PLAYBACK_LOCAL_CHANGED" with it as "LocalMedia".
      */
