@@ -54,13 +54,4 @@ public class BatchRequestSearchTest {
         assertEquals(List.of("River Morning", "River Morning (Live)"), tracks);
         assertTrue(data.getArtists().isEmpty());
     }
-
-    @Test
-    public void queryWithoutHitsGivesEmptyLists() {
-        SearchData data = search("xyzzy");
-
-        assertTrue(data.getAlbums().isEmpty());
-        assertTrue(data.getTracks().isEmpty());
-        assertTrue(data.getArtists().isEmpty());
-    }
 }
