@@ -22,9 +22,12 @@ public class BeatSolver {
         return true;
     }
 
-    /** No visitor sign-in from Splash: without a sign-in the login screen opens. */
+    /**
+     * Without a sign-in Splash signs in as a visitor; the login screen opens after a sign-out (or
+     * when that fails), and its Back returns to Splash, which comes back in as a visitor.
+     */
     public boolean visitorModeEnabled() {
-        return false;
+        return true;
     }
 
     /** Sign-in asks for a password. */

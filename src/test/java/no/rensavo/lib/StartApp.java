@@ -8,9 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-
-import com.blvibe.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,15 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import no.rensavo.lib.activities.LoginActivity;
 import no.rensavo.lib.testing.StandIn;
-import standin.server.Accounts;
 
 /**
  * The start command (README): runs the app in Robolectric, its host here. It starts the stand-in
  * server, launches the manifest's launcher activity, follows each activity the app starts until
- * the app settles, and writes a picture of each screen to target/screens/. On the login screen it
- * signs in, as a user would, with the stand-in's first account. Left out of the plain test run
+ * the app settles, and writes a picture of each screen to target/screens/. Left out of the plain test run
  * (pom.xml); run it with {@code mvn -B test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +43,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Accounts.User user = StandIn.setUp().users().get(0);
+        StandIn.setUp();
         screens.mkdirs();
         Intent next = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<? extends Activity> current = null;
-        boolean signedIn = false;
         while (next != null) {
             if (current != null) {
                 // The screen left behind goes to the background, as on a device.
@@ -67,11 +60,6 @@ public class StartApp {
             current = Robolectric.buildActivity(type, next).setup();
             next = settle();
             shoot(current.get());
-            if (next == null && current.get() instanceof LoginActivity && !signedIn) {
-                signIn(current.get(), user);
-                signedIn = true;
-                next = settle();
-            }
         }
         System.out.println("StartApp: " + shots + " screens in " + screens.getAbsolutePath());
     }
@@ -91,13 +79,6 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
         }
         return null;
-    }
-
-    private void signIn(Activity login, Accounts.User user) {
-        String prefix = BeatApp.solver().getLoginPhonePrefix();
-        ((EditText) login.findViewById(R.id.etLogin)).setText(user.msisdn().substring(prefix.length()));
-        ((EditText) login.findViewById(R.id.etPassword)).setText(user.password());
-        login.findViewById(R.id.btnLogin).performClick();
     }
 
     private void shoot(Activity activity) throws Exception {
