@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,10 +17,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+
+import com.blvibe.R;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -65,6 +71,7 @@ public abstract class LibraryScreens {
             throw new AssertionError(e);
         }
         front = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(front.get()).setIsTaskRoot(behind.isEmpty());
         StandIn.waitFor(() -> true);
         @SuppressWarnings("unchecked") T activity = (T) front.get();
         return activity;
@@ -126,6 +133,47 @@ public abstract class LibraryScreens {
         return found[0];
     }
 
+    /** Drags the row by its handle down over the next rows, as a finger does, and lets go. */
+    static void drag(RecyclerView list, View handle, int rows) {
+        float[] at = centre(list, handle);
+        View row = handle;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        float to = at[1] + rows * row.getHeight() + 5;
+        touch(list, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        for (float y = at[1]; y < to; y += 10) {
+            touch(list, MotionEvent.ACTION_MOVE, at[0], Math.min(y + 10, to));
+        }
+        touch(list, MotionEvent.ACTION_UP, at[0], to);
+    }
+
+    /** Swipes the row to the left, off the list. */
+    static void swipe(RecyclerView list, View row) {
+        float[] at = centre(list, row);
+        touch(list, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        for (float x = at[0]; x > 0; x -= 20) {
+            touch(list, MotionEvent.ACTION_MOVE, x - 20, at[1]);
+        }
+        touch(list, MotionEvent.ACTION_UP, 0, at[1]);
+    }
+
+    private static float[] centre(View list, View view) {
+        int[] listAt = new int[2];
+        int[] viewAt = new int[2];
+        list.getLocationInWindow(listAt);
+        view.getLocationInWindow(viewAt);
+        return new float[]{viewAt[0] - listAt[0] + view.getWidth() / 2f, viewAt[1] - listAt[1] + view.getHeight() / 2f};
+    }
+
+    private static void touch(View list, int action, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** The texts of the shown rows of the list, row by row. */
     static List<String> rows(RecyclerView list) {
         StandIn.waitFor(() -> !list.isLayoutRequested());
@@ -151,6 +199,16 @@ public abstract class LibraryScreens {
             }
         }
         return texts;
+    }
+
+    /** Types the text into the dialog shown last, if it asks for one, and presses its OK button. */
+    static void answer(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (text != null) {
+            ((TextView) dialog.findViewById(R.id.edit_field)).setText(text);
+        }
+        click(dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE));
     }
 
     /** The row with this id in the dialog or bottom sheet shown last. */

@@ -238,9 +238,9 @@ public class AlbumBottomSheet extends AppCompatDialogFragment {
                 }
                 dismiss();
             });
-            // Add to playlist is shown only for video singles. This line overrides whatever
-            // visibility the layout sets.
-            rlAddToPlaylist.setVisibility(albumInfo.isVideoSingle() ? View.VISIBLE : View.GONE);
+            // Add to playlist is hidden for video singles, as on the track sheet. This line
+            // overrides whatever visibility the layout sets.
+            rlAddToPlaylist.setVisibility(albumInfo.isVideoSingle() ? View.GONE : View.VISIBLE);
             TypefaceUtils.overrideTextFonts(view, TextView.class, TypefaceUtils.FontType.RobotoRegular);
             TypefaceUtils.applyTypeFont(txtTitle, TypefaceUtils.FontType.RobotoMedium);
             TypefaceUtils.applyTypeFont(txtArtist, TypefaceUtils.FontType.RobotoMedium);
