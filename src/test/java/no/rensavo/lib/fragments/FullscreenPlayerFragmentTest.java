@@ -83,7 +83,6 @@ public class FullscreenPlayerFragmentTest {
         StandIn.waitFor(() -> server.favourites(USER, "tracks").contains("2001"));
 
         screen.findViewById(R.id.ivShare).performClick();
-        StandIn.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
         Intent shared = PlayerScreens.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Nodi - River Morning", shared.getStringExtra(Intent.EXTRA_SUBJECT));
 
@@ -125,7 +124,6 @@ public class FullscreenPlayerFragmentTest {
         LoginManager.get().requestForListOfSubscriptions(null);
         StandIn.waitFor(() -> !LoginManager.get().hasSubscription());
         screen.findViewById(R.id.ivDownload).performClick();
-        StandIn.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
         assertEquals(SubscriptionActivity.class.getName(), PlayerScreens.nextStarted().getComponent().getClassName());
     }
 

@@ -42,6 +42,14 @@ public class PlayerScreens {
         return start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class), HomeActivity.class);
     }
 
+    /** A visitor opens Home. */
+    public static HomeActivity visitorHome() {
+        StandIn.setUp();
+        Session.visitor();
+        front = null;
+        return start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class), HomeActivity.class);
+    }
+
     /** Starts the activity, as the one before it started it; the one in front goes to the background. */
     public static <T extends Activity> T start(Intent intent, Class<T> type) {
         // a static of BaseActivity that outlives the test's app
@@ -54,7 +62,7 @@ public class PlayerScreens {
 
     private static ActivityController<? extends Activity> front;
 
-    /** Opens the activity the app started last. */
+    /** Waits for the app to start an activity of this type, and opens it. */
     public static <T extends Activity> T startNext(Class<T> type) {
         Intent next = nextStarted();
         if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
@@ -63,7 +71,9 @@ public class PlayerScreens {
         return start(next, type);
     }
 
+    /** Waits for the app to start an activity, and takes its intent. */
     public static Intent nextStarted() {
+        StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -103,9 +113,14 @@ public class PlayerScreens {
         return null;
     }
 
+    /** Waits until the text shows. */
+    public static void awaitText(View root, String text) {
+        StandIn.waitFor(() -> find(root, text) != null);
+    }
+
     /** Waits until the text shows, then taps it (the nearest clickable view around it). */
     public static void click(View root, String text) {
-        StandIn.waitFor(() -> find(root, text) != null);
+        awaitText(root, text);
         View view = find(root, text);
         while (!view.hasOnClickListeners() && !view.isClickable()) view = (View) view.getParent();
         view.performClick();

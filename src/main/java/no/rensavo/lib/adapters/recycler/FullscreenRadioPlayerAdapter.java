@@ -141,7 +141,7 @@ public class FullscreenRadioPlayerAdapter extends RecyclerView.Adapter<BaseViewH
             // Consuming every touch keeps the arc display-only, so it can't be dragged.
             seekArc.setOnTouchListener((v, event) -> true);
             if (progress != -1)
-                seekArc.setProgress((int) (progress * 100 / duration / 1000));
+                seekArc.setProgress((int) (progress * 100 / duration));
 
             btnPlayPause.setOnClickListener(view -> {
                 // Clicks are dropped when doubleClick() reports true.
