@@ -51,7 +51,9 @@ import no.rensavo.lib.data.DataProvider;
 import no.rensavo.lib.data.EpisodeStatusInformer;
 import no.rensavo.lib.data.StorageManager;
 import no.rensavo.lib.data.TrackStatusInformer;
+import no.rensavo.lib.data.UserPrefs;
 import no.rensavo.lib.fragments.HomePagerFragment;
+import no.rensavo.lib.fragments.RuntimeLogFragment;
 import no.rensavo.lib.fragments.SearchFragment;
 import no.rensavo.lib.interfaces.UpdateListener;
 import no.rensavo.lib.manager.ArtistSearcher;
@@ -378,6 +380,8 @@ public class HomeActivity extends BaseActivity {
 
         DataProvider.get().requestPlayQueueState(PlaybackController.get());
         replaceFragment(homePagerFragment);
+        if (UserPrefs.getBoolean("prefKeyRuntimeLogging", false))
+            getSupportFragmentManager().beginTransaction().replace(R.id.runtimeLog, new RuntimeLogFragment()).commitAllowingStateLoss();
     }
 
     @Override

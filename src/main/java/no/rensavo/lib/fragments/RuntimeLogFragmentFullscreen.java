@@ -32,7 +32,7 @@ public class RuntimeLogFragmentFullscreen extends Fragment {
 
     String html = getHtml();
     WebView w = (WebView) getView().findViewById(R.id.webView);
-    w.loadData(html, "text/html", "UTF-8");
+    w.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
   }
 
   private String getHtml() {
@@ -44,7 +44,7 @@ public class RuntimeLogFragmentFullscreen extends Fragment {
     String fontColor = Integer.toHexString(getResources().getColor(R.color.primary_font) & 0x00FFFFFF);
     String backgroundColor = Integer.toHexString(getResources().getColor(R.color.main_background) & 0x00FFFFFF);
     String errorColor = Integer.toHexString(getResources().getColor(R.color.runtime_log_error_message_font) & 0x00FFFFFF);
-    html.append(String.format("<body style='background-color: #%1$s; color: #%2$s; font-size: 7pt'>", fontColor, backgroundColor));
+    html.append(String.format("<body style='background-color: #%1$s; color: #%2$s; font-size: 7pt'>", backgroundColor, fontColor));
     // An empty log shows a placeholder instead of a blank page.
     if (msgs.size() == 0) {
       html.append("No events yet");
