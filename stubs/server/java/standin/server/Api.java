@@ -40,8 +40,8 @@ final class Api {
 
         // sign-in and accounts
         server.route("POST", "/v2/oauth/token", this::token);
+        // signing up needs no token: only createEmptyAccout marks its call as made with the app's
         server.route("POST", "/v2/oauth/sms-code", req -> {
-            view(req);
             accounts.issueCode(account(req.json().optString("msisdn")).msisdn);
             return Answer.ok(new JSONObject());
         });
@@ -423,7 +423,6 @@ final class Api {
     }
 
     private Answer createAccount(Req req) {
-        view(req);
         String msisdn = req.json().optString("msisdn").trim();
         if (!msisdn.isEmpty() && !msisdn.matches("\\+?[0-9]{8,15}")) {
             return Answer.error(400, "invalid_msisdn", "Invalid msisdn format");

@@ -103,8 +103,8 @@ public abstract class BaseActivity extends ToastActivity implements LoginListene
             setSupportActionBar(toolbar);
         } catch (Throwable t) {
         }
-        // The login listener and the refresh receiver are registered here in onCreate. onPause is
-        // where both are unregistered.
+        // The login listener and the refresh receiver are registered here in onCreate (the listener
+        // again in each onResume). onPause is where both are unregistered.
         LoginManager.get().registerLoginListener(this);
 
         IntentFilter filter = new IntentFilter();
@@ -153,6 +153,7 @@ public abstract class BaseActivity extends ToastActivity implements LoginListene
         LocalBroadcastManager.getInstance(BeatApp.getAppContext()).registerReceiver(infoToPublishReceiver,
                 filter2);
         ShowDialogAlertReceiver.register(this);
+        LoginManager.get().registerLoginListener(this);
     }
 
     @Override

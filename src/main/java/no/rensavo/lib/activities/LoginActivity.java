@@ -78,8 +78,8 @@ public class LoginActivity extends BaseActivity {
         TypefaceUtils.overrideTextFonts(findViewById(android.R.id.content), Button.class, TypefaceUtils.FontType.RobotoLight);
         TypefaceUtils.overrideTextFonts(findViewById(android.R.id.content), EditText.class, TypefaceUtils.FontType.RobotoLight);
 
-        // These registrations pair with the unregisters in onDestroy. Events are therefore
-        // received for the whole activity lifetime, paused or not.
+        // These registrations pair with the unregisters in onDestroy. BaseActivity drops the login
+        // listener at each pause and adds it back at each resume.
         LoginManager.get().registerLoginListener(this);
         LocalBroadcastManager.getInstance(BeatApp.getAppContext()).registerReceiver(dataReceiver, new IntentFilter("no.rensavo.DATA_ARRIVED"));
 

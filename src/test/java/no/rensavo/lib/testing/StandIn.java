@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -91,6 +94,17 @@ public class StandIn implements TestEnvironmentLifecyclePlugin {
         // a RestAPI made while the Application started still has the default base URL
         reset("no.rensavo.lib.api.retrofit.RestAPI");
         return s;
+    }
+
+    /** No network from here on: the app's calls go to a port of this machine where nothing listens. */
+    public static void offline() {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("apiBaseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/").commit();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        reset("no.rensavo.lib.api.retrofit.RestAPI");
     }
 
     /** The stand-in server of this sandbox, started on first use. */
