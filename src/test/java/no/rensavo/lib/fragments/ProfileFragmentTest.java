@@ -26,19 +26,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
-    /** The Profile tab shows the signed-in subscriber, the product and billing date; each row opens its screen. */
+    /** The Profile tab shows the signed-in subscriber, the product and billing date; each row opens its screen; back on the tab, a lapsed subscription shows a free user. */
     @Test
     public void profileTabShowsTheUserAndOpensEachRow() throws Exception {
         StandInServer server = StandIn.setUp();
         server.setSubscribed("8801700000001", true);
         Session.signIn("8801700000001", "secret1");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         HomePagerFragment pager = (HomePagerFragment) home.getSupportFragmentManager().findFragmentByTag(BaseActivity.CURRENT_FRAGMENT_TAG);
         ((ViewGroup) pager.tabs.getChildAt(0)).getChildAt(4).performClick();
 
@@ -63,6 +65,11 @@ public class ProfileFragmentTest {
         assertEquals("favorites", favourites.getStringExtra("favorites"));
         home.findViewById(R.id.rlSettings).performClick();
         assertEquals(SettingsActivity.class.getName(), next().getComponent().getClassName());
+
+        server.setSubscribed("8801700000001", false);
+        controller.pause().resume();
+        TextView state = home.findViewById(R.id.user_type);
+        StandIn.waitFor(() -> state.getText().toString().equals(home.getString(R.string.free_user)));
     }
 
     /** The next screen started (ButterKnife takes one click per main-looper turn). */

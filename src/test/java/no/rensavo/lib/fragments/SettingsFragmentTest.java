@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class SettingsFragmentTest {
         settings.findViewById(R.id.prefStreamingQuality).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvItems);
         list.getAdapter().getView(row, null, list).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A visitor choosing a quality is sent to the subscription screen; a user's choice is kept and shown. Terms of use open the bundled page. */
@@ -85,7 +86,7 @@ public class SettingsFragmentTest {
         Intent terms = next();
         assertEquals(TermsOfUseActivity.class.getName(), terms.getComponent().getClassName());
         TermsOfUseActivity page = Robolectric.buildActivity(TermsOfUseActivity.class, terms).setup().get();
-        ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.wvPP));
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.wvPP));
         assertEquals("file:///android_asset/termsofuse_vibe.html", web.getLastLoadedUrl());
 
         Session.signIn("8801700000001", "secret1");

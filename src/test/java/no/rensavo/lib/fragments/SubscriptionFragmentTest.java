@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +52,8 @@ public class SubscriptionFragmentTest {
     }
 
     private void open() {
-        lastTap = System.currentTimeMillis();
         activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        lastTap = System.currentTimeMillis(); // the adapter is made
         RecyclerView grid = activity.findViewById(R.id.rvSubscription);
         StandIn.waitFor(() -> grid.getAdapter().getItemCount() == 6 && grid.findViewHolderForAdapterPosition(4) != null);
     }
