@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-
-import com.blvibe.R;
 
 import java.lang.reflect.Field;
 
@@ -29,10 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The start (issue 5): Splash, the visitor sign-in or the stored one, Login after a sign-out, and
- * Sync's first sync, each screen followed into the next one the app starts.
- */
+/** The start: Splash, the visitor sign-in or the stored one, then Sync's first sync and Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -42,12 +36,11 @@ public class SplashActivityTest {
         BaseActivity.currentFragment = null;
     }
 
-    /** Waits for the activity the app starts next, checks its class and opens it. */
-    private static <T extends Activity> T follow(Class<T> type) {
-        Intent[] next = {null};
-        StandIn.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20000);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+    static Intent next(Class<? extends Activity> type) {
+        Intent[] started = {null};
+        StandIn.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20000);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
     }
 
     /** The splash jingle PlayerService holds, or null. */
@@ -60,47 +53,38 @@ public class SplashActivityTest {
         return (RawFilePlayer) raw.get(playerService);
     }
 
+    /**
+     * Visitor mode: with no stored sign-in the launcher plays the jingle and, the carrier lookup
+     * finding no number, signs in as a visitor and goes through Sync's first sync to Home, which
+     * stops the jingle.
+     */
     @Test
-    public void withoutSignInSplashPlaysTheJingleAndTheVisitorGoesThroughSyncToHome() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+    public void launcherSignsInAsVisitorThroughSyncToHome() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
         RawFilePlayer jingle = jingle();
         StandIn.waitFor(() -> jingle.getPlayer().getCurrentPosition() > 0);
 
-        follow(SyncActivity.class);
+        Intent sync = next(SyncActivity.class);
         assertTrue(LoginManager.get().isVisitor());
         assertNotNull(AuthManager.getToken());
-        follow(HomeActivity.class);
+        Robolectric.buildActivity(SyncActivity.class, sync).setup();
+        Robolectric.buildActivity(HomeActivity.class, next(HomeActivity.class)).setup();
         assertNotEquals(-1, LoginManager.get().getLastCheckin().getTime());
         assertNull(jingle());
     }
 
-    @Test
-    public void afterASignOutLoginOpensAndSigningInThereSyncsToHome() {
-        Session.visitor();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.prefSignOut).performClick();
-
-        LoginActivity login = follow(LoginActivity.class);
-        assertNull(AuthManager.getToken());
-        ((EditText) login.findViewById(R.id.etLogin)).setText("8801700000001");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("secret1");
-        login.findViewById(R.id.btnLogin).performClick();
-
-        follow(SyncActivity.class);
-        assertEquals("9001", AuthManager.getUserId());
-        follow(HomeActivity.class);
-        assertNotEquals(-1, LoginManager.get().getLastCheckin().getTime());
-    }
-
+    /** A stored sign-in: Splash opens Sync at once, without asking the server, and Sync opens Home. */
     @Test
     public void withAStoredSignInSplashGoesStraightToSyncAndHome() {
         Session.signIn("8801700000001", "secret1");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SyncActivity.class.getName(), next.getComponent().getClassName());
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SyncActivity.class.getName(), sync.getComponent().getClassName());
 
-        Robolectric.buildActivity(SyncActivity.class, next).setup();
-        follow(HomeActivity.class);
-        assertTrue(LoginManager.get().isAuthenticated());
+        Robolectric.buildActivity(SyncActivity.class, sync).setup();
+        next(HomeActivity.class);
+        assertEquals("9001", AuthManager.getUserId());
     }
 }
