@@ -116,13 +116,17 @@ public class LoginActivityTest {
         assertEquals("8801799999999", LoginManager.get().getLoggedUser().msisdn);
     }
 
-    /** A number of the wrong length is refused; a registered one gives the dialog that leads to the sign-in tab. */
+    /** A number of the wrong length is refused, one the server can't read too; a registered one gives the dialog that leads to the sign-in tab. */
     @Test
     public void signUpErrors() {
         click(login.findViewById(R.id.tvTitleSignIn));
         type(R.id.etSignUp, "8801");
         click(login.findViewById(R.id.btnConfirmSignUp));
         assertEquals(login.getString(R.string.invalid_number), ((EditText) login.findViewById(R.id.etSignUp)).getError().toString());
+
+        type(R.id.etSignUp, "8801-700-0009");
+        click(login.findViewById(R.id.btnConfirmSignUp));
+        StandIn.waitFor(() -> login.getString(R.string.invalid_number_format).equals(String.valueOf(((EditText) login.findViewById(R.id.etSignUp)).getError())));
 
         type(R.id.etSignUp, "8801700000002");
         click(login.findViewById(R.id.btnConfirmSignUp));

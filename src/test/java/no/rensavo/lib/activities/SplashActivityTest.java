@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import no.rensavo.lib.api.LoginManager;
 import no.rensavo.lib.api.retrofit.AuthManager;
+import no.rensavo.lib.testing.Session;
 import no.rensavo.lib.testing.StandIn;
 
 import org.junit.Test;
@@ -28,13 +29,28 @@ public class SplashActivityTest {
         return started[0];
     }
 
+    private static void launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+    }
+
+    /** A stored sign-in goes straight to Sync, still the user's. */
+    @Test
+    public void storedSignInGoesToSync() {
+        StandIn.setUp();
+        Session.signIn("8801700000001", "secret1");
+        launch();
+        next(SyncActivity.class);
+        assertTrue(LoginManager.get().isAuthenticated());
+        assertEquals("8801700000001", LoginManager.get().getLoggedUser().msisdn);
+    }
+
     /** Visitor mode: with no stored sign-in and no carrier number, the launcher signs in as a visitor and goes through Sync to Home. */
     @Test
     public void launcherSignsInAsVisitorThroughSyncToHome() {
         StandIn.setUp();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        launch();
 
         Intent sync = next(SyncActivity.class);
         assertTrue(LoginManager.get().isVisitor());
