@@ -43,6 +43,12 @@ public class SplashActivityTest {
         return started[0];
     }
 
+    private static void launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+    }
+
     /** The splash jingle PlayerService holds, or null. */
     private static RawFilePlayer jingle() throws Exception {
         Field service = PlaybackController.class.getDeclaredField("playerService");
@@ -53,6 +59,19 @@ public class SplashActivityTest {
         return (RawFilePlayer) raw.get(playerService);
     }
 
+    /** A stored sign-in goes straight to Sync (no call to the server first), still the user's, and on to Home. */
+    @Test
+    public void storedSignInGoesToSync() {
+        Session.signIn("8801700000001", "secret1");
+        launch();
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SyncActivity.class.getName(), sync.getComponent().getClassName());
+        assertTrue(LoginManager.get().isAuthenticated());
+        assertEquals("8801700000001", LoginManager.get().getLoggedUser().msisdn);
+        Robolectric.buildActivity(SyncActivity.class, sync).setup();
+        next(HomeActivity.class);
+    }
+
     /**
      * Visitor mode: with no stored sign-in the launcher plays the jingle and, the carrier lookup
      * finding no number, signs in as a visitor and goes through Sync's first sync to Home, which
@@ -60,9 +79,7 @@ public class SplashActivityTest {
      */
     @Test
     public void launcherSignsInAsVisitorThroughSyncToHome() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        launch();
         RawFilePlayer jingle = jingle();
         StandIn.waitFor(() -> jingle.getPlayer().getCurrentPosition() > 0);
 
@@ -73,18 +90,5 @@ public class SplashActivityTest {
         Robolectric.buildActivity(HomeActivity.class, next(HomeActivity.class)).setup();
         assertNotEquals(-1, LoginManager.get().getLastCheckin().getTime());
         assertNull(jingle());
-    }
-
-    /** A stored sign-in: Splash opens Sync at once, without asking the server, and Sync opens Home. */
-    @Test
-    public void withAStoredSignInSplashGoesStraightToSyncAndHome() {
-        Session.signIn("8801700000001", "secret1");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SyncActivity.class.getName(), sync.getComponent().getClassName());
-
-        Robolectric.buildActivity(SyncActivity.class, sync).setup();
-        next(HomeActivity.class);
-        assertEquals("9001", AuthManager.getUserId());
     }
 }
