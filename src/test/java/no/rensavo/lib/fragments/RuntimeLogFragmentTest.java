@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.blvibe.R;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import no.rensavo.lib.activities.HomeActivity;
@@ -47,6 +49,23 @@ public class RuntimeLogFragmentTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The lines the panel shows, newest first. */
+    private static List<String> panel(Activity screen) {
+        List<String> lines = new ArrayList<>();
+        for (int id : new int[]{R.id.txtLn1, R.id.txtLn2, R.id.txtLn3, R.id.txtLn4, R.id.txtLn5}) {
+            lines.add(((TextView) screen.findViewById(id)).getText().toString());
+        }
+        return lines;
+    }
+
+    private static List<String> lastFive() {
+        List<String> lines = new ArrayList<>();
+        for (RuntimeLogMessage message : RuntimeLogger.getLastMessages()) {
+            lines.add(message.message);
+        }
+        return lines;
+    }
+
     /**
      * Only a test version offers the switch; switched on, the app restarts and Home shows the
      * last lines of the log (the requests just made); a tap opens the whole log.
@@ -54,6 +73,10 @@ public class RuntimeLogFragmentTest {
     @Test
     public void testVersionSwitchesOnTheRuntimeLog() throws Exception {
         StandIn.setUp();
+        // the log is static: it starts empty here, not with the lines of the tests before
+        Field log = RuntimeLogger.class.getDeclaredField("messages");
+        log.setAccessible(true);
+        ((List<?>) log.get(null)).clear();
         assertEquals(View.GONE, Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.prefRuntimeLogging).getVisibility());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefKeyTestVersion", true).commit();
@@ -74,18 +97,15 @@ public class RuntimeLogFragmentTest {
         }
         HomeActivity home = (HomeActivity) screen;
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.runtimeLog) instanceof RuntimeLogFragment);
-        TextView newest = home.findViewById(R.id.txtLn1);
-        StandIn.waitFor(() -> newest.getText().toString().startsWith("Request (v2)"));
-        List<RuntimeLogMessage> last = RuntimeLogger.getLastMessages();
-        assertEquals(last.get(0).message, newest.getText().toString());
-        assertEquals(last.get(4).message, ((TextView) home.findViewById(R.id.txtLn5)).getText().toString());
+        StandIn.waitFor(() -> panel(home).equals(lastFive()) && panel(home).toString().contains("Request (v2): "));
 
         home.findViewById(R.id.pnlMessages).performClick();
-        Intent log = next();
-        assertEquals(RuntimeLogActivity.class.getName(), log.getComponent().getClassName());
-        Activity full = start(log);
+        Intent whole = next();
+        assertEquals(RuntimeLogActivity.class.getName(), whole.getComponent().getClassName());
+        List<RuntimeLogMessage> all = RuntimeLogger.getAllMessages();
+        Activity full = start(whole);
         String page = shadowOf((WebView) full.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-        for (RuntimeLogMessage message : RuntimeLogger.getAllMessages()) {
+        for (RuntimeLogMessage message : all) {
             assertTrue(page.contains(message.messageWithTime()));
         }
     }
