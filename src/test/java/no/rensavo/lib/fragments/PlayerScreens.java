@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,8 @@ public class PlayerScreens {
     public static <T extends Activity> T start(Intent intent, Class<T> type) {
         // a static of BaseActivity that outlives the test's app
         BaseActivity.currentFragment = null;
+        // as on a device after a tap: Home's search box then takes no focus by itself
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         if (front != null) front.pause().stop();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         front = controller;

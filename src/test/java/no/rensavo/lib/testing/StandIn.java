@@ -144,6 +144,9 @@ public class StandIn implements TestEnvironmentLifecyclePlugin {
     }
 
     private static void resetSingletons() {
+        // Glide's decoding threads of the last test stop first: one still running would start
+        // Glide again for the old app, and a start that fails leaves Glide unusable
+        com.bumptech.glide.Glide.tearDown();
         for (String name : SINGLETONS) {
             reset(name);
         }
