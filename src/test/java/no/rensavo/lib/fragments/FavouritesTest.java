@@ -88,7 +88,7 @@ public class FavouritesTest extends LibraryScreens {
     public void favouritesKeptOnTheServerAreListedAndTakenBack() throws Exception {
         server.setSubscribed(USER, true);
         Session.signIn(USER, "secret1");
-        String[][] kept = {{"tracks", "2004"}, {"releases", "1002"}, {"releases", "1007"}, {"playlists", "4001"}, {"artists", "3001"}};
+        String[][] kept = {{"tracks", "2004"}, {"releases", "1002"}, {"playlists", "4001"}, {"artists", "3001"}};
         for (String[] favourite : kept) {
             RestAPI.get().api().addFavourite(AuthManager.getUserId(), favourite[0], favourite[1]).execute();
         }
@@ -102,9 +102,6 @@ public class FavouritesTest extends LibraryScreens {
         assertFalse(BeatDB.get().isFavourite("tracks", "2004"));
 
         TabLayout tabs = favourites.findViewById(R.id.tabs);
-        click(tabs.getTabAt(1).view);
-        assertEquals(List.of("Monsoon Road (Video)|Rumi Akter \u2022 2020"), rows(page(favourites, MyVideosFragment.class).findViewById(R.id.rvFavourite)));
-
         click(tabs.getTabAt(2).view);
         RecyclerView artists = page(favourites, MyArtistsFragment.class).findViewById(R.id.rvFavourite);
         click(row(artists, "Nodi"));
@@ -119,7 +116,7 @@ public class FavouritesTest extends LibraryScreens {
         MyAlbumsActivity albums = openNext(MyAlbumsActivity.class);
         click(row(albums.findViewById(R.id.rvFavourite), "Monsoon").findViewById(R.id.ibContextMenu));
         click(inDialog(R.id.rlRemove));
-        StandIn.waitFor(() -> server.favourites(USER, "releases").equals(List.of("1007")));
+        StandIn.waitFor(() -> server.favourites(USER, "releases").isEmpty());
         back();
         click(row(audio, "Playlists").findViewById(R.id.see_all));
         MyPlaylistsActivity playlists = openNext(MyPlaylistsActivity.class);
@@ -129,7 +126,7 @@ public class FavouritesTest extends LibraryScreens {
         assertFalse(BeatDB.get().isFavourite("playlists", "4001") || BeatDB.get().isFavourite("releases", "1002"));
     }
 
-    /** A visitor has no favourites: the Favourites screen shows its empty lists. */
+    /** A visitor has no favourites: the Favourites screen shows its empty lists (the video tab: MyVideosFragmentTest). */
     @Test
     public void visitorSeesEmptyFavourites() {
         Session.visitor();
@@ -137,13 +134,10 @@ public class FavouritesTest extends LibraryScreens {
         click(profileTab().getView().findViewById(R.id.flFavorites));
         FavoritesActivity favourites = openNext(FavoritesActivity.class);
         StandIn.waitFor(() -> favourites.findViewById(R.id.rlEmpty).getVisibility() == View.VISIBLE);
-        TabLayout tabs = favourites.findViewById(R.id.tabs);
-        for (int tab = 1; tab <= 2; tab++) {
-            click(tabs.getTabAt(tab).view);
-            View page = page(favourites, tab == 1 ? MyVideosFragment.class : MyArtistsFragment.class);
-            assertEquals(View.VISIBLE, page.findViewById(R.id.rlEmpty).getVisibility());
-            assertTrue(rows(page.findViewById(R.id.rvFavourite)).isEmpty());
-        }
+        click(((TabLayout) favourites.findViewById(R.id.tabs)).getTabAt(2).view);
+        View artists = page(favourites, MyArtistsFragment.class);
+        assertEquals(View.VISIBLE, artists.findViewById(R.id.rlEmpty).getVisibility());
+        assertTrue(rows(artists.findViewById(R.id.rvFavourite)).isEmpty());
     }
 
     static View page(FavoritesActivity activity, Class<? extends Fragment> type) {
