@@ -38,20 +38,17 @@ public class CompactPlayerFragmentTest {
         View mini = home.getSupportFragmentManager().findFragmentByTag("player").getView();
         assertEquals(View.GONE, mini.findViewById(R.id.rootView).getVisibility());
 
+        // (the tracks are 3 s long: paused while the checks take time, so none ends on its own)
         PlayerScreens.play("1001", 0);
+        PlaybackController controller = PlaybackController.get();
         StandIn.waitFor(() -> text(mini, R.id.txtTrackName).equals("River Morning"));
+        mini.findViewById(R.id.chkPlayPause).performClick();
+        assertFalse(controller.isPlaying());
+        assertEquals(R.drawable.ic_play, icon(mini, R.id.chkPlayPause));
         assertEquals(View.VISIBLE, mini.findViewById(R.id.rootView).getVisibility());
         assertEquals("Nodi", text(mini, R.id.txtArtist));
         ImageView cover = mini.findViewById(R.id.imgCover);
         StandIn.waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.ic_ph_track);
-        SeekBar progress = mini.findViewById(R.id.progressBar);
-        assertEquals(3000, progress.getMax());
-        StandIn.waitFor(() -> progress.getProgress() >= 1000);
-
-        PlaybackController controller = PlaybackController.get();
-        mini.findViewById(R.id.chkPlayPause).performClick();
-        assertFalse(controller.isPlaying());
-        assertEquals(R.drawable.ic_play, icon(mini, R.id.chkPlayPause));
         mini.findViewById(R.id.chkPlayPause).performClick();
         assertTrue(controller.isPlaying());
         assertEquals(R.drawable.ic_pause, icon(mini, R.id.chkPlayPause));
@@ -62,6 +59,10 @@ public class CompactPlayerFragmentTest {
         mini.findViewById(R.id.imgBackward).performClick();
         awaitPlaying("2001");
         StandIn.waitFor(() -> text(mini, R.id.txtTrackName).equals("River Morning"));
+        SeekBar progress = mini.findViewById(R.id.progressBar);
+        assertEquals(3000, progress.getMax());
+        StandIn.waitFor(() -> progress.getProgress() >= 1000);
+        mini.findViewById(R.id.chkPlayPause).performClick();
 
         // the album page has it too
         AlbumInfo album = new AlbumInfo();

@@ -106,7 +106,7 @@ public class FullscreenPlayerFragmentTest {
 
         // two covers on; once the carousel has been still for a second, that track plays
         // (the first second after it opens, the carousel only settles)
-        PlayerScreens.pass(Math.max(0, opened + 2500 - System.currentTimeMillis()));
+        PlayerScreens.pass(Math.max(0, opened + 3000 - System.currentTimeMillis()));
         swipeLeft(coverFlow, 2);
         awaitPlaying("2003");
         StandIn.waitFor(() -> text(screen, R.id.txtTrackName).equals("Evening Tide"));
