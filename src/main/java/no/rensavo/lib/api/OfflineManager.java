@@ -18,7 +18,11 @@ import no.rensavo.lib.data.BeatDB;
 import no.rensavo.lib.data.OfflineSyncEvent;
 import no.rensavo.lib.data.StorageManager;
 import no.rensavo.lib.data.TrackStatusInformer;
+import no.rensavo.lib.model.PlaylistInfo;
+import no.rensavo.lib.model.PlaylistType;
 import no.rensavo.lib.model.Stream;
+import no.rensavo.lib.model.Track;
+import no.rensavo.lib.utils.ImageLoadHelper;
 import no.rensavo.lib.utils.Logger;
 import no.rensavo.lib.utils.RuntimeLogger;
 
@@ -78,7 +82,8 @@ public class OfflineManager {
     }
 
     /**
-     * Downloads every track marked for offline use whose file is missing.
+     * Brings the playlists kept offline (autoload) up to date from the server, then downloads every
+     * track marked for offline use whose file is missing.
      */
     public void performSync() {
         if (!NetworkManager.get().canSync()) {
@@ -86,6 +91,9 @@ public class OfflineManager {
             return;
         }
         executor.execute(() -> {
+            for (PlaylistInfo playlist : BeatDB.get().getAutoloadPlaylists()) {
+                refreshPlaylist(playlist.id);
+            }
             for (String trackId : BeatDB.get().getTracksForDownload()) {
                 if (!download(trackId)) {
                     break;
@@ -93,6 +101,28 @@ public class OfflineManager {
             }
             fireSyncEvent(3, null);
         });
+    }
+
+    /**
+     * Stores the playlist as the server has it now and marks its new tracks for download.
+     */
+    private void refreshPlaylist(String playlistId) {
+        try {
+            Response<JSONObject> response = RestAPI.get().api().getPlaylist(playlistId).execute();
+            if (!response.isSuccessful() || response.body() == null) {
+                return;
+            }
+            PlaylistType playlist = new PlaylistType();
+            playlist.fromJsonV2(response.body().optJSONObject("playlist"), ImageLoadHelper.albumListCoverSize());
+            BeatDB.get().updatePlaylistWithTracks(playlist);
+            for (Track track : playlist.getTracks()) {
+                if (TrackStatusInformer.getStatus(track.id) == 0) {
+                    BeatDB.get().setTrackForDownload(track.id, true, false);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            Logger.e(".offline       ", e);
+        }
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,22 +125,28 @@ public class FavouritesTest extends LibraryScreens {
         assertFalse(BeatDB.get().isFavourite("playlists", "4001") || BeatDB.get().isFavourite("releases", "1002"));
     }
 
-    /** A visitor has no favourites: the Favourites screen shows its empty lists (the video tab: MyVideosFragmentTest). */
+    /** A visitor has no favourites and no downloads: both screens show their empty lists (the video tab: MyVideosFragmentTest). */
     @Test
-    public void visitorSeesEmptyFavourites() {
+    public void visitorSeesAnEmptyLibrary() {
         Session.visitor();
 
-        click(profileTab().getView().findViewById(R.id.flFavorites));
+        ProfileFragment profile = profileTab();
+        click(profile.getView().findViewById(R.id.flFavorites));
         FavoritesActivity favourites = openNext(FavoritesActivity.class);
         StandIn.waitFor(() -> favourites.findViewById(R.id.rlEmpty).getVisibility() == View.VISIBLE);
         click(((TabLayout) favourites.findViewById(R.id.tabs)).getTabAt(2).view);
-        View artists = page(favourites, MyArtistsFragment.class);
-        assertEquals(View.VISIBLE, artists.findViewById(R.id.rlEmpty).getVisibility());
-        assertTrue(rows(artists.findViewById(R.id.rvFavourite)).isEmpty());
+        assertEmpty(page(favourites, MyArtistsFragment.class));
+
+        back();
+        click(profile.getView().findViewById(R.id.flDownloads));
+        FavoritesActivity downloads = openNext(FavoritesActivity.class);
+        assertEmpty(page(downloads, MyDownloadedSongsFragment.class));
+        assertEmpty(page(downloads, MyDownloadedAlbumsFragment.class));
+        assertEmpty(page(downloads, MyDownloadedPlaylistsFragment.class));
     }
 
-    static View page(FavoritesActivity activity, Class<? extends Fragment> type) {
-        return child(activity, MyFavoritesPagerFragment.class).getChildFragmentManager().getFragments().stream()
-                .filter(type::isInstance).findFirst().get().getView();
+    private static void assertEmpty(View page) {
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rlEmpty).getVisibility());
+        assertTrue(rows(page.findViewById(R.id.rvFavourite)).isEmpty());
     }
 }

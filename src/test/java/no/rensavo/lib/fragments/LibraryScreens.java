@@ -110,6 +110,18 @@ public abstract class LibraryScreens {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The view of the page of this type in the screen's tabs. */
+    static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment pager : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : pager.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(page)) {
+                    return page.getView();
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     /** Clicks the view, a user's tap: 300 ms (real time, the rows' guard against double taps) after the row was made. */
     static void click(View view) {
         long due = System.currentTimeMillis() + 300;
