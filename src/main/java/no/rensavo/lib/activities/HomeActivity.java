@@ -241,6 +241,8 @@ public class HomeActivity extends BaseActivity {
                 if (newText.length() > 1) {
                     lastText = newText;
                     query = newText;
+                    // requestData searches the text of the search fragment's own box.
+                    ((EditText) searchFragment.getView().findViewById(R.id.etSearch)).setText(newText);
                     ReleaseSearcher.get().clean();
                     TrackSearcher.get().clean();
                     ArtistSearcher.get().clean();

@@ -40,11 +40,12 @@ public class SearchResultsArtistTopFragment extends BaseFragment implements View
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    // Only the albums preview is embedded here, and the tracks section starts hidden. Because the
-    // tracks fragment is never set, this block runs on every onActivityCreated.
+    // The albums and tracks previews are embedded once; the tracks section starts hidden.
     if (searchResultsAlbumsFragment == null || searchResultsTracksFragment == null) {
       searchResultsAlbumsFragment = SearchResultsAlbumsFragment.newInstance(true);
       addFragment(R.id.albumsFragment, searchResultsAlbumsFragment);
+      searchResultsTracksFragment = SearchResultsTracksFragment.newInstance(true);
+      addFragment(R.id.tracksFragment, searchResultsTracksFragment);
       setTracksResultVisibility(View.GONE);
     }
   }

@@ -24,7 +24,7 @@ abstract class PagedSearcher<T extends Parcelable> extends BaseSearcher {
 
     /** Marks a query as "the items of the artist with the id that follows". */
     public static final String ARTIST_PREFIX = "no.rensavo.lib.manager.artistId";
-    static final int PAGE_SIZE = 20;
+    static final int PAGE_SIZE = 5;
 
     public String cachedQuery;
     public List<T> cachedItems;

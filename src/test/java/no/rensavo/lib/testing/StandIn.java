@@ -11,6 +11,8 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -62,7 +64,6 @@ public class StandIn implements TestEnvironmentLifecyclePlugin {
         "no.rensavo.lib.utils.GAHelper",
         "no.rensavo.lib.utils.LoginManagerDialogHelper",
         "androidx.localbroadcastmanager.content.LocalBroadcastManager",
-        "com.bumptech.glide.Glide",
     };
     /** Singletons made when their class loads: they get a fresh instance instead of null. */
     private static final String[] EAGER = {"no.rensavo.lib.api.SyncManager", "no.rensavo.lib.manager.BatchArtistTopSearcher", "no.rensavo.lib.manager.BatchSearcher"};
@@ -130,6 +131,9 @@ public class StandIn implements TestEnvironmentLifecyclePlugin {
     }
 
     private static void resetSingletons() {
+        // Glide is stopped, not only dropped: its decoding threads, still busy with the last test's
+        // images, would otherwise make a new Glide of their own (BitmapTransformation calls Glide.get).
+        Glide.tearDown();
         for (String name : SINGLETONS) {
             reset(name);
         }

@@ -3,6 +3,7 @@ package no.rensavo.lib.api.v2;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,7 +60,13 @@ abstract class RequestV2Search<T extends Parcelable> extends DataFlowV2Request<S
     SearchResult<T> parseData(JSONObject json) {
         SearchResult<T> searchResult = new SearchResult<>(kind);
         searchResult.items = getItemsFrom(json);
-        String contentRange = responseHeaders.get("Content-Range");
+        // Header names are as the server sent them ("Content-range" from some servers).
+        String contentRange = null;
+        for (Map.Entry<String, String> header : responseHeaders.entrySet()) {
+            if ("Content-Range".equalsIgnoreCase(header.getKey())) {
+                contentRange = header.getValue();
+            }
+        }
         if (contentRange != null) {
             Matcher m = Pattern.compile(contentKind + " (\\d+)-(\\d+)/(\\d+)").matcher(contentRange);
             if (m.find()) {
