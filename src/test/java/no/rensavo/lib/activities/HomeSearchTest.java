@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blvibe.R;
@@ -64,6 +65,7 @@ public class HomeSearchTest {
     public void setUp() {
         StandIn.setUp();
         Session.visitor();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a phone's screen is
         controller = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
         home = controller.get();
         searchView = home.getSupportActionBar().getCustomView().findViewById(R.id.etSearch);
@@ -124,7 +126,7 @@ public class HomeSearchTest {
         }
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        searchView.setQuery("river", true);
+        searchView.setQuery("xyzzy", true); // the search key on the same text
         assertEquals(home.getString(R.string.warning_no_sync_available), ShadowToast.getTextOfLatestToast());
     }
 
@@ -149,30 +151,35 @@ public class HomeSearchTest {
 
     @Test
     public void recentQueriesAreOfferedAndPickingOneSearchesIt() throws Exception {
-        // The system's SearchManager gives the SearchView the manifest's searchable (Robolectric's gives none),
-        // and shows the app's window.
+        // The system's SearchManager gives the SearchView the manifest's searchable (Robolectric's gives none).
         ActivityInfo info = home.getPackageManager().getActivityInfo(home.getComponentName(), PackageManager.GET_META_DATA);
         searchView.setSearchableInfo(ReflectionHelpers.callStaticMethod(SearchableInfo.class, "getActivityMetaData",
                 ClassParameter.from(Context.class, home), ClassParameter.from(ActivityInfo.class, info), ClassParameter.from(int.class, 0)));
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(home.getWindow().getDecorView(), "getViewRootImpl"),
-                "handleAppVisibility", ClassParameter.from(boolean.class, true));
-
         type("er");
         home.onBackPressed();
         type("nodi");
         home.onBackPressed();
+
+        appVisible(true); // suggestions are looked up only while the window shows
         box.requestFocus();
         searchView.setQuery("e", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, searchView.getSuggestionsAdapter().getCount()); // "er"; not "nodi"
-
         ListPopupWindow offered = ShadowListPopupWindow.getLatestListPopupWindow();
         assertTrue(offered.isShowing());
-        SearchFragment search = (SearchFragment) home.searchFragment;
         offered.performItemClick(0);
+        appVisible(false); // (Robolectric's drawing of a shown window slows down frame by frame)
+
         assertEquals("er", searchView.getQuery().toString());
-        String shown = text(awaitAnswer(search));
+        String shown = text(awaitAnswer((SearchFragment) home.searchFragment));
         assertTrue(shown, shown.startsWith(ER_SONGS));
+    }
+
+    /** What the window manager tells the app's window (Robolectric tells it nothing). */
+    private void appVisible(boolean visible) {
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(home.getWindow().getDecorView(), "getViewRootImpl"),
+                "handleAppVisibility", ClassParameter.from(boolean.class, visible));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts shown in a view, in order, "|" after each. */
