@@ -14,8 +14,6 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import com.bumptech.glide.Glide;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -67,6 +65,7 @@ public class StandIn implements TestEnvironmentLifecyclePlugin {
         "no.rensavo.lib.utils.GAHelper",
         "no.rensavo.lib.utils.LoginManagerDialogHelper",
         "androidx.localbroadcastmanager.content.LocalBroadcastManager",
+        "com.bumptech.glide.Glide",
     };
     /** Singletons made when their class loads: they get a fresh instance instead of null. */
     private static final String[] EAGER = {"no.rensavo.lib.api.SyncManager", "no.rensavo.lib.manager.BatchArtistTopSearcher", "no.rensavo.lib.manager.BatchSearcher"};
@@ -145,9 +144,9 @@ public class StandIn implements TestEnvironmentLifecyclePlugin {
     }
 
     private static void resetSingletons() {
-        // Glide is stopped, not only dropped: its decoding threads, still busy with the last test's
-        // images, would otherwise make a new Glide of their own (BitmapTransformation calls Glide.get).
-        Glide.tearDown();
+        // Glide's decoding threads of the last test stop first: one still running would start
+        // Glide again for the old app, and a start that fails leaves Glide unusable
+        com.bumptech.glide.Glide.tearDown();
         for (String name : SINGLETONS) {
             reset(name);
         }
