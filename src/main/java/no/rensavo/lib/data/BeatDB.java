@@ -24,6 +24,7 @@ import no.rensavo.lib.model.HomeScreen;
 import no.rensavo.lib.model.PlaylistInfo;
 import no.rensavo.lib.model.PlaylistType;
 import no.rensavo.lib.model.PodcastInfo;
+import no.rensavo.lib.model.Program;
 import no.rensavo.lib.model.Track;
 import no.rensavo.lib.model.User;
 
@@ -34,7 +35,7 @@ import no.rensavo.lib.model.User;
  * cache (list, id, position, data): model objects as their Parcel bytes (read back by the same
  * app version only; the cache is refilled from the API). A row is either a single object under
  * its kind and id (lists "track", "album", "albumInfo", "playlist", "playlistInfo", "artist",
- * "albumGroup", "bannerGroup"), or an entry of an ordered list: a list of objects (e.g.
+ * "albumGroup", "bannerGroup", "program"), or an entry of an ordered list: a list of objects (e.g.
  * "albumGroups1", "playlistGroups", "albums2", "users"), or a list of ids whose objects lie under
  * their kind (featured playlists "playlists2", the favourites "favourites:tracks" etc., the
  * user's playlists "userPlaylists", the play queue "playQueue"; the queue's current index is the
@@ -61,6 +62,7 @@ public class BeatDB extends SQLiteOpenHelper {
     private static final String ARTIST = "artist";
     private static final String ALBUM_GROUP = "albumGroup";
     private static final String BANNER_GROUP = "bannerGroup";
+    private static final String PROGRAM = "program";
     private static final String PLAYLIST_GROUPS = "playlistGroups";
     private static final String FEATURED_PLAYLISTS = "playlists2";
     private static final String ARTISTS_HOMESCREEN = "artistsHomescreen";
@@ -282,6 +284,14 @@ public class BeatDB extends SQLiteOpenHelper {
     }
 
     // ---- home screen
+
+    public Program getProgram(String programId) {
+        return getItem(PROGRAM, programId, Program.CREATOR);
+    }
+
+    public void updateProgram(Program program) {
+        inTransaction(db -> putItem(PROGRAM, program.id, program));
+    }
 
     public List<Artist> getArtistsHomescreen() {
         return getList(ARTISTS_HOMESCREEN, Artist.CREATOR, -1);

@@ -45,6 +45,9 @@ public class BannerListHolder extends BaseViewHolder {
             vpBanners.setOffscreenPageLimit(10);
             HomepageBannersAdapter bannersAdapter = new HomepageBannersAdapter(itemView.getContext(), banners,vpBanners);
             vpBanners.setAdapter(bannersAdapter);
+            // A rebind comes while the row is off the window (notifyDataSetChanged recycles it),
+            // when the pager cannot make its pages; they are made at its next layout.
+            vpBanners.requestLayout();
             // The adapter is set first, so the indicator attaches to a pager that already has its
             // pages.
             indicator.setViewPager(vpBanners);

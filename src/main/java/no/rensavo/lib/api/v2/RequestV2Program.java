@@ -23,7 +23,7 @@ public class RequestV2Program extends DataFlowV2Request<Program> {
 
     @Override
     Program fromDb() {
-        return null;
+        return beatDB.getProgram(programId);
     }
 
     @Override
@@ -40,11 +40,7 @@ public class RequestV2Program extends DataFlowV2Request<Program> {
 
     @Override
     void updateDb() {
-    }
-
-    @Override
-    boolean updatesDB() {
-        return false;
+        beatDB.updateProgram(result.data);
     }
 
     @Override

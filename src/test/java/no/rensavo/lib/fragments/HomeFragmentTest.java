@@ -1,0 +1,198 @@
+package no.rensavo.lib.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.blvibe.R;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import no.rensavo.lib.BeatApp;
+import no.rensavo.lib.activities.ArtistActivity;
+import no.rensavo.lib.activities.ArtistAlbumsActivity;
+import no.rensavo.lib.activities.GroupsOfAlbumsActivity;
+import no.rensavo.lib.activities.GroupsOfPlaylistsActivity;
+import no.rensavo.lib.activities.HomeActivity;
+import no.rensavo.lib.activities.PlaylistActivity;
+import no.rensavo.lib.api.v2.result.V2Result;
+import no.rensavo.lib.playback.PlaybackController;
+import no.rensavo.lib.testing.Broadcasts;
+import no.rensavo.lib.testing.Session;
+import no.rensavo.lib.testing.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The home page (tab 0) as a visitor sees it, against the stand-in server's catalogue; the screen
+ * is tall enough for all its rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class HomeFragmentTest {
+    private HomeActivity home;
+    private RecyclerView rows;
+
+    @Before
+    public void setUp() {
+        StandIn.setUp();
+        Session.visitor();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        rows = home.findViewById(R.id.rvHome);
+        awaitRows();
+    }
+
+    private void awaitRows() {
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 8 && rows.findViewHolderForAdapterPosition(7) != null);
+        // rows ignore taps in the first 300 ms after they are made
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void eachRowShowsTheServersItemsAndATapOpensItsScreen() {
+        // top banners: a release, a playlist and an artist (BannerClickUtil)
+        ViewGroup banners = row(0).findViewById(R.id.vpTrackOfDay);
+        StandIn.waitFor(() -> banners.getChildCount() == 3);
+        assertOpens(banners.getChildAt(0).findViewById(R.id.imageView), ArtistAlbumsActivity.class, "AlbumId", "1005");
+        assertOpens(banners.getChildAt(1).findViewById(R.id.imageView), PlaylistActivity.class, "PlaylistId", "4001");
+        assertOpens(banners.getChildAt(2).findViewById(R.id.imageView), ArtistActivity.class, "ArtistId", "3001");
+
+        // free music: the program's tracks; a tap plays the program from that track
+        assertEquals("River Songs, Monsoon, Night Lights, Blue Hour", texts(row(1), R.id.txtAlbum));
+        ((ViewGroup) row(1).findViewById(R.id.items)).getChildAt(2).performClick();
+        assertEquals("1", PlaybackController.get().getProgram().id);
+        assertEquals("2007", PlaybackController.get().getCurrentTrackInfoId());
+
+        assertEquals("Featured playlists", title(2));
+        assertEquals("Morning Calm, Rainy Day, Live Sessions", texts(row(2), R.id.txtAlbum));
+        assertOpens(item(2, 1), PlaylistActivity.class, "PlaylistId", "4002");
+
+        assertEquals("New releases", title(3));
+        assertEquals("River Live, Blue Hour, Night Lights", texts(row(3), R.id.txtAlbum));
+        assertOpens(item(3, 0), ArtistAlbumsActivity.class, "AlbumId", "1006");
+        assertEquals("Classics", title(4));
+        assertEquals("Old Roads, River Songs", texts(row(4), R.id.txtAlbum));
+
+        // special playlists: a group of two opens the group, a group of one its playlist
+        assertEquals("Special playlists", title(5));
+        assertOpens(item(5, 0), GroupsOfPlaylistsActivity.class, "GroupId", "1");
+        assertOpens(item(5, 1), PlaylistActivity.class, "PlaylistId", "4003");
+
+        assertEquals("Genres", title(6));
+        assertOpens(item(6, 2), GroupsOfAlbumsActivity.class, "GroupId", "5");
+
+        assertEquals("Most popular", title(7));
+        assertEquals("Nodi, Rumi Akter, The Lanterns", texts(row(7), R.id.txtArtist));
+        assertOpens(item(7, 1), ArtistActivity.class, "ArtistId", "3002");
+    }
+
+    @Test
+    public void pullToRefreshAsksTheNetworkAgain() {
+        Broadcasts arrived = Broadcasts.listen("no.rensavo.DATA_ARRIVED");
+        SwipeRefreshLayout pull = home.findViewById(R.id.swipeRefreshLayout);
+        pull(pull);
+        arrived.await("homeScreen", "network");
+        assertFalse(pull.isRefreshing());
+        assertTrue(arrived.ofType("homeScreen").stream().noneMatch(i -> "db".equals(i.getStringExtra("V2DataSourceType"))));
+        awaitRows();
+        assertEquals("New releases", title(3));
+    }
+
+    /** The network off: the page the last visit kept in the database. */
+    @Test
+    public void withTheNetworkOffThePageComesFromTheDatabase() {
+        ConnectivityManager connectivity = BeatApp.getAppContext().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        BeatApp.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        home.finish();
+
+        Broadcasts arrived = Broadcasts.listen("no.rensavo.DATA_ARRIVED");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        rows = home.findViewById(R.id.rvHome);
+        awaitRows();
+        V2Result network = arrived.await("homeScreen", "network").getParcelableExtra("V2ApiResult");
+        assertTrue(network.webRequestNotExecuted);
+        assertEquals("River Songs, Monsoon, Night Lights, Blue Hour", texts(row(1), R.id.txtAlbum));
+        assertEquals("Morning Calm, Rainy Day, Live Sessions", texts(row(2), R.id.txtAlbum));
+        assertEquals("Classics", title(4));
+        assertEquals("Nodi, Rumi Akter, The Lanterns", texts(row(7), R.id.txtArtist));
+    }
+
+    /**
+     * What a pull down to its end does: the spinner turns and the layout calls its listener (the
+     * call that ends its animation, which Robolectric does not run).
+     */
+    static void pull(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private View row(int position) {
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String title(int position) {
+        return ((TextView) row(position).findViewById(R.id.section_title)).getText().toString();
+    }
+
+    private View item(int position, int index) {
+        return ((RecyclerView) row(position).findViewById(R.id.section_recycler)).findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    static void assertOpens(View view, Class<?> screen, String extra, String id) {
+        view.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        assertEquals(id, started.getStringExtra(extra));
+    }
+
+    /** The texts of the views with this id under a row, in order, joined by ", ". */
+    static String texts(View root, int id) {
+        StringBuilder all = new StringBuilder();
+        collect(root, id, all);
+        return all.toString();
+    }
+
+    private static void collect(View view, int id, StringBuilder all) {
+        if (view.getId() == id) {
+            all.append(all.length() > 0 ? ", " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, all);
+            }
+        }
+    }
+}
