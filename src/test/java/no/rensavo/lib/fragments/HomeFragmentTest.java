@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -58,15 +59,35 @@ public class HomeFragmentTest {
     public void setUp() {
         StandIn.setUp();
         Session.visitor();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = openHome();
         rows = home.findViewById(R.id.rvHome);
-        awaitRows();
+    }
+
+    /** Home, its page's rows all made. */
+    static HomeActivity openHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        awaitRows(home.findViewById(R.id.rvHome), 8);
+        return home;
+    }
+
+    /**
+     * Waits for the list's rows, then for the time (300 ms of the wall clock) in which new rows
+     * ignore taps.
+     */
+    static void awaitRows(RecyclerView rows, int count) {
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == count && rows.findViewHolderForAdapterPosition(count - 1) != null);
+        long tappable = System.currentTimeMillis() + 350;
+        StandIn.waitFor(() -> System.currentTimeMillis() > tappable);
+    }
+
+    /** The screen the activity (or, for the first one, the app) was last asked to start. */
+    static Intent nextStarted(Activity activity) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started != null ? started : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private void awaitRows() {
-        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 8 && rows.findViewHolderForAdapterPosition(7) != null);
-        // rows ignore taps in the first 300 ms after they are made
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        awaitRows(rows, 8);
     }
 
     @Test
@@ -173,7 +194,7 @@ public class HomeFragmentTest {
 
     static void assertOpens(View view, Class<?> screen, String extra, String id) {
         view.performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = nextStarted((Activity) view.getContext());
         assertEquals(screen.getName(), started.getComponent().getClassName());
         assertEquals(id, started.getStringExtra(extra));
     }
