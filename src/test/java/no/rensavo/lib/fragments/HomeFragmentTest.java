@@ -1,29 +1,21 @@
 package no.rensavo.lib.fragments;
 
+import static no.rensavo.lib.testing.Screens.assertOpens;
+import static no.rensavo.lib.testing.Screens.pull;
+import static no.rensavo.lib.testing.Screens.text;
+import static no.rensavo.lib.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blvibe.R;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-import no.rensavo.lib.BeatApp;
 import no.rensavo.lib.activities.ArtistActivity;
 import no.rensavo.lib.activities.ArtistAlbumsActivity;
 import no.rensavo.lib.activities.GroupsOfAlbumsActivity;
@@ -33,6 +25,7 @@ import no.rensavo.lib.activities.PlaylistActivity;
 import no.rensavo.lib.api.v2.result.V2Result;
 import no.rensavo.lib.playback.PlaybackController;
 import no.rensavo.lib.testing.Broadcasts;
+import no.rensavo.lib.testing.Screens;
 import no.rensavo.lib.testing.Session;
 import no.rensavo.lib.testing.StandIn;
 
@@ -41,9 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The home page (tab 0) as a visitor sees it, against the stand-in server's catalogue; the screen
@@ -66,28 +57,12 @@ public class HomeFragmentTest {
     /** Home, its page's rows all made. */
     static HomeActivity openHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        awaitRows(home.findViewById(R.id.rvHome), 8);
+        Screens.awaitRows(home.findViewById(R.id.rvHome), 8);
         return home;
     }
 
-    /**
-     * Waits for the list's rows, then for the time (300 ms of the wall clock) in which new rows
-     * ignore taps.
-     */
-    static void awaitRows(RecyclerView rows, int count) {
-        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == count && rows.findViewHolderForAdapterPosition(count - 1) != null);
-        long tappable = System.currentTimeMillis() + 350;
-        StandIn.waitFor(() -> System.currentTimeMillis() > tappable);
-    }
-
-    /** The screen the activity (or, for the first one, the app) was last asked to start. */
-    static Intent nextStarted(Activity activity) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        return started != null ? started : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private void awaitRows() {
-        awaitRows(rows, 8);
+    private void awaitPage() {
+        Screens.awaitRows(rows, 8);
     }
 
     @Test
@@ -136,27 +111,20 @@ public class HomeFragmentTest {
         arrived.await("homeScreen", "network");
         assertFalse(pull.isRefreshing());
         assertTrue(arrived.ofType("homeScreen").stream().noneMatch(i -> "db".equals(i.getStringExtra("V2DataSourceType"))));
-        awaitRows();
+        awaitPage();
         assertEquals("New releases", title(3));
     }
 
     /** The network off: the page the last visit kept in the database. */
     @Test
     public void withTheNetworkOffThePageComesFromTheDatabase() {
-        ConnectivityManager connectivity = BeatApp.getAppContext().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, false, NetworkInfo.State.DISCONNECTED));
-        }
-        BeatApp.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.networkOff();
         home.finish();
 
         Broadcasts arrived = Broadcasts.listen("no.rensavo.DATA_ARRIVED");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         rows = home.findViewById(R.id.rvHome);
-        awaitRows();
+        awaitPage();
         V2Result network = arrived.await("homeScreen", "network").getParcelableExtra("V2ApiResult");
         assertTrue(network.webRequestNotExecuted);
         assertEquals("River Songs, Monsoon, Night Lights, Blue Hour", texts(row(1), R.id.txtAlbum));
@@ -165,55 +133,15 @@ public class HomeFragmentTest {
         assertEquals("Nodi, Rumi Akter, The Lanterns", texts(row(7), R.id.txtArtist));
     }
 
-    /**
-     * What a pull down to its end does: the spinner turns and the layout calls its listener (the
-     * call that ends its animation, which Robolectric does not run).
-     */
-    static void pull(SwipeRefreshLayout layout) {
-        layout.setRefreshing(true);
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private View row(int position) {
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return Screens.row(rows, position);
     }
 
     private String title(int position) {
-        return ((TextView) row(position).findViewById(R.id.section_title)).getText().toString();
+        return text(row(position), R.id.section_title);
     }
 
     private View item(int position, int index) {
         return ((RecyclerView) row(position).findViewById(R.id.section_recycler)).findViewHolderForAdapterPosition(index).itemView;
-    }
-
-    static void assertOpens(View view, Class<?> screen, String extra, String id) {
-        view.performClick();
-        Intent started = nextStarted((Activity) view.getContext());
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        assertEquals(id, started.getStringExtra(extra));
-    }
-
-    /** The texts of the views with this id under a row, in order, joined by ", ". */
-    static String texts(View root, int id) {
-        StringBuilder all = new StringBuilder();
-        collect(root, id, all);
-        return all.toString();
-    }
-
-    private static void collect(View view, int id, StringBuilder all) {
-        if (view.getId() == id) {
-            all.append(all.length() > 0 ? ", " : "").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, all);
-            }
-        }
     }
 }

@@ -1,15 +1,14 @@
 package no.rensavo.lib.fragments;
 
-import static no.rensavo.lib.fragments.HomeFragmentTest.assertOpens;
-import static no.rensavo.lib.fragments.HomeFragmentTest.awaitRows;
 import static no.rensavo.lib.fragments.HomeFragmentTest.openHome;
-import static no.rensavo.lib.fragments.HomeFragmentTest.texts;
+import static no.rensavo.lib.testing.Screens.assertOpens;
+import static no.rensavo.lib.testing.Screens.awaitRows;
+import static no.rensavo.lib.testing.Screens.text;
+import static no.rensavo.lib.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,13 +20,13 @@ import no.rensavo.lib.activities.GroupsOfAlbumsActivity;
 import no.rensavo.lib.activities.GroupsOfPlaylistsActivity;
 import no.rensavo.lib.activities.PlaylistActivity;
 import no.rensavo.lib.activities.SeeAllActivity;
+import no.rensavo.lib.testing.Screens;
 import no.rensavo.lib.testing.Session;
 import no.rensavo.lib.testing.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -60,7 +59,7 @@ public class SeeAllAndGroupsTest {
         open(item(6, 0)); // the genre "Folk"
         RecyclerView releases = opened.get().findViewById(R.id.rvAlbums);
         awaitRows(releases, 3);
-        assertEquals("Folk", ((TextView) opened.get().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Folk", text(opened.get().getWindow().getDecorView(), R.id.tvTitle));
         assertEquals("River Songs, River Live, Old Roads", texts(releases, R.id.txtAlbum));
         assertOpens(releases.findViewHolderForAdapterPosition(2).itemView, ArtistAlbumsActivity.class, "AlbumId", "1004");
         opened.pause().stop().destroy();
@@ -68,7 +67,7 @@ public class SeeAllAndGroupsTest {
         open(item(5, 0)); // the special playlists "Moods"
         RecyclerView playlists = opened.get().findViewById(R.id.rvGroups);
         awaitRows(playlists, 2);
-        assertEquals("Moods", ((TextView) opened.get().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Moods", text(opened.get().getWindow().getDecorView(), R.id.tvTitle));
         assertEquals("Morning Calm, Rainy Day", texts(playlists, R.id.title));
         assertOpens(playlists.findViewHolderForAdapterPosition(1).itemView, PlaylistActivity.class, "PlaylistId", "4002");
     }
@@ -76,10 +75,10 @@ public class SeeAllAndGroupsTest {
     private void assertSeeAll(int homeRow, String title, int textId, String texts, int tap, Class<?> screen, String extra, String id) {
         open(homeRows.findViewHolderForAdapterPosition(homeRow).itemView.findViewById(R.id.see_all));
         assertEquals(SeeAllActivity.class, opened.get().getClass());
-        assertEquals(title, ((TextView) opened.get().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(title, text(opened.get().getWindow().getDecorView(), R.id.tvTitle));
         RecyclerView list = opened.get().findViewById(R.id.recycler);
         awaitRows(list, texts.split(", ").length);
-        assertEquals(texts, HomeFragmentTest.texts(list, textId));
+        assertEquals(texts, texts(list, textId));
         assertOpens(list.findViewHolderForAdapterPosition(tap).itemView, screen, extra, id);
         // back to Home
         opened.pause().stop().destroy();
@@ -88,17 +87,7 @@ public class SeeAllAndGroupsTest {
     /** Taps the view and starts the screen it asks for. */
     private void open(View view) {
         view.performClick();
-        Intent intent = HomeFragmentTest.nextStarted((Activity) view.getContext());
-        opened = Robolectric.buildActivity(classOf(intent), intent).setup();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        opened = Screens.start(Screens.nextStarted((Activity) view.getContext()));
     }
 
     private View item(int homeRow, int index) {
