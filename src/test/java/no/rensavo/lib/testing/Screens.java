@@ -44,8 +44,12 @@ public class Screens {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The screen the activity (or, for the first one, the app) was last asked to start. */
+    /**
+     * The screen the activity (or, for the first one, the app) was last asked to start, once the
+     * broadcasts on their way are handled.
+     */
     public static Intent nextStarted(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         return started != null ? started : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
