@@ -1,0 +1,77 @@
+package no.rensavo.lib.fragments;
+
+import static no.rensavo.lib.testing.Screens.awaitRows;
+import static no.rensavo.lib.testing.Screens.row;
+import static no.rensavo.lib.testing.Screens.text;
+import static no.rensavo.lib.testing.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blvibe.R;
+
+import java.util.List;
+
+import no.rensavo.lib.BeatApp;
+import no.rensavo.lib.activities.PlaylistActivity;
+import no.rensavo.lib.model.StreamContext;
+import no.rensavo.lib.playback.PlaybackController;
+import no.rensavo.lib.testing.Session;
+import no.rensavo.lib.testing.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
+
+/** The playlist page, as a playlist's tile opens it, for a subscribed user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class PlaylistFragmentTest {
+    private static final String USER = "8801700000001";
+
+    @Test
+    public void itsTracksPlayAndFollow() {
+        StandInServer server = StandIn.setUp();
+        server.setSubscribed(USER, true);
+        Session.signIn(USER, "secret1");
+        Intent tap = new Intent(BeatApp.getAppContext(), PlaylistActivity.class).putExtra("PlaylistId", "4001");
+        PlaylistActivity playlist = Robolectric.buildActivity(PlaylistActivity.class, tap).setup().get();
+        RecyclerView rows = playlist.findViewById(R.id.list);
+        awaitRows(rows, 5);
+
+        assertEquals("Morning Calm", text(playlist.getWindow().getDecorView(), R.id.tvTitle));
+        View header = row(rows, 0);
+        assertEquals("Morning Calm", text(header, R.id.tvTitle));
+        assertEquals("4 songs", text(header, R.id.tvSongsCount));
+        assertEquals("River Morning, First Rain, Blue Hour, Old Roads", texts(rows, R.id.txtTrackName));
+
+        PlaybackController controller = PlaybackController.get();
+        row(rows, 3).performClick(); // Blue Hour
+        StandIn.waitFor(() -> controller.isPlaying() && "2012".equals(controller.getCurrentTrackId()));
+        assertEquals(List.of("2001", "2004", "2012", "2009"), controller.getTrackQueue().getTracksIDs());
+
+        controller.pause();
+        StandIn.waitFor(controller::isPausing);
+        ((ImageButton) row(rows, 0).findViewById(R.id.btnPlayAll)).performClick();
+        StandIn.waitFor(() -> controller.isPlaying() && "2001".equals(controller.getCurrentTrackId()));
+        assertEquals(StreamContext.EntityType.PLAYLIST, controller.getCurrentStreamContext().getEntityType());
+        assertEquals("4001", controller.getCurrentStreamContext().getEntityId());
+        StandIn.waitFor(() -> shadowOf(((ImageButton) row(rows, 0).findViewById(R.id.btnPlayAll)).getDrawable()).getCreatedFromResId()
+                == R.drawable.ic_pause_small);
+
+        ((ImageButton) row(rows, 0).findViewById(R.id.btnFollow)).performClick();
+        StandIn.waitFor(() -> server.favourites(USER, "playlists").contains("4001"));
+        StandIn.waitFor(() -> shadowOf(((ImageButton) row(rows, 0).findViewById(R.id.btnFollow)).getDrawable()).getCreatedFromResId()
+                == R.drawable.ic_player_favorite_selected);
+    }
+}
