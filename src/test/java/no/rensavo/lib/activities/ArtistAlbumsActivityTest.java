@@ -119,7 +119,7 @@ public class ArtistAlbumsActivityTest {
         StandIn.waitFor(() -> controller.isPlaying());
         assertEquals("2001", controller.getCurrentTrackId());
 
-        open("1004", "3004", "Old Roads", 5);
+        open("1004", "3004", "Old Roads", 6);
         playButton().performClick();
         AlertDialog howToPlay = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Play now, Play next, Add to queue", String.join(", ",

@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.blvibe.R;
 
 import no.rensavo.lib.activities.ArtistActivity;
+import no.rensavo.lib.activities.BaseActivity;
 import no.rensavo.lib.activities.ArtistAlbumsActivity;
 import no.rensavo.lib.activities.GroupsOfAlbumsActivity;
 import no.rensavo.lib.activities.GroupsOfPlaylistsActivity;
@@ -56,6 +58,9 @@ public class HomeFragmentTest {
 
     /** Home, its page's rows all made. */
     static HomeActivity openHome() {
+        BaseActivity.currentFragment = null;
+        // as on a device after the launcher's tap: the search box takes no focus by itself
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Screens.awaitRows(home.findViewById(R.id.rvHome), 8);
         return home;
@@ -122,9 +127,8 @@ public class HomeFragmentTest {
         home.finish();
 
         Broadcasts arrived = Broadcasts.listen("no.rensavo.DATA_ARRIVED");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = openHome();
         rows = home.findViewById(R.id.rvHome);
-        awaitPage();
         V2Result network = arrived.await("homeScreen", "network").getParcelableExtra("V2ApiResult");
         assertTrue(network.webRequestNotExecuted);
         assertEquals("River Songs, Monsoon, Night Lights, Blue Hour", texts(row(1), R.id.txtAlbum));
