@@ -2,6 +2,7 @@ package no.rensavo.lib.activities;
 
 import static no.rensavo.lib.testing.Screens.assertOpens;
 import static no.rensavo.lib.testing.Screens.awaitRows;
+import static no.rensavo.lib.testing.Screens.releaseTap;
 import static no.rensavo.lib.testing.Screens.row;
 import static no.rensavo.lib.testing.Screens.text;
 import static no.rensavo.lib.testing.Screens.texts;
@@ -22,7 +23,6 @@ import java.util.List;
 
 import no.rensavo.lib.BeatApp;
 import no.rensavo.lib.api.v2.result.V2Result;
-import no.rensavo.lib.model.AlbumInfo;
 import no.rensavo.lib.model.StreamContext;
 import no.rensavo.lib.playback.PlaybackController;
 import no.rensavo.lib.testing.Broadcasts;
@@ -59,11 +59,7 @@ public class ArtistAlbumsActivityTest {
 
     /** The page of a release, as its row's tap (AlbumHolder, ListAlbumHolder) opens it. */
     private void open(String albumId, String artistId, String title, int rowCount) {
-        AlbumInfo info = new AlbumInfo();
-        info.id = albumId;
-        info.artistId = artistId;
-        info.title = title;
-        album = Robolectric.buildActivity(ArtistAlbumsActivity.class, ArtistAlbumsActivity.getLaunchIntent(BeatApp.getAppContext(), info)).setup().get();
+        album = Robolectric.buildActivity(ArtistAlbumsActivity.class, releaseTap(albumId, artistId, title)).setup().get();
         rows = album.findViewById(R.id.rvAlbums);
         StandIn.waitFor(() -> rows.getVisibility() == View.VISIBLE);
         awaitRows(rows, rowCount);
@@ -143,10 +139,8 @@ public class ArtistAlbumsActivityTest {
     /** An album the server does not know (404): the spinner stops and the page stays empty. */
     @Test
     public void anUnknownAlbum() {
-        AlbumInfo info = new AlbumInfo();
-        info.id = "1999";
         Broadcasts arrived = Broadcasts.listen("no.rensavo.DATA_ARRIVED");
-        album = Robolectric.buildActivity(ArtistAlbumsActivity.class, ArtistAlbumsActivity.getLaunchIntent(BeatApp.getAppContext(), info)).setup().get();
+        album = Robolectric.buildActivity(ArtistAlbumsActivity.class, releaseTap("1999", null, null)).setup().get();
         V2Result result = arrived.await("GetAlbumV2", "network").getParcelableExtra("V2ApiResult");
         assertEquals(404, result.status);
         assertFalse(((SwipeRefreshLayout) album.findViewById(R.id.swipeRefreshLayout)).isRefreshing());

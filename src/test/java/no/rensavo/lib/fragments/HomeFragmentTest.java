@@ -66,10 +66,6 @@ public class HomeFragmentTest {
         return home;
     }
 
-    private void awaitPage() {
-        Screens.awaitRows(rows, 8);
-    }
-
     @Test
     public void eachRowShowsTheServersItemsAndATapOpensItsScreen() {
         // top banners: a release, a playlist and an artist (BannerClickUtil)
@@ -116,7 +112,6 @@ public class HomeFragmentTest {
         arrived.await("homeScreen", "network");
         assertFalse(pull.isRefreshing());
         assertTrue(arrived.ofType("homeScreen").stream().noneMatch(i -> "db".equals(i.getStringExtra("V2DataSourceType"))));
-        awaitPage();
         assertEquals("New releases", title(3));
     }
 

@@ -24,7 +24,6 @@ import no.rensavo.lib.playback.PlaybackController;
 import no.rensavo.lib.testing.Session;
 import no.rensavo.lib.testing.StandIn;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -18,6 +18,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.lang.reflect.Field;
 
 import no.rensavo.lib.BeatApp;
+import no.rensavo.lib.activities.ArtistAlbumsActivity;
+import no.rensavo.lib.model.AlbumInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +63,15 @@ public class Screens {
         assertEquals(screen.getName(), started.getComponent().getClassName());
         assertEquals(id, started.getStringExtra(extra));
         return started;
+    }
+
+    /** What a tap on a release's row starts: its album page. */
+    public static Intent releaseTap(String albumId, String artistId, String title) {
+        AlbumInfo info = new AlbumInfo();
+        info.id = albumId;
+        info.artistId = artistId;
+        info.title = title;
+        return ArtistAlbumsActivity.getLaunchIntent(BeatApp.getAppContext(), info);
     }
 
     /** Starts the screen an intent asks for, as Android would. */

@@ -2,6 +2,7 @@ package no.rensavo.lib.dialog.bottomsheet;
 
 import static no.rensavo.lib.testing.Screens.awaitRows;
 import static no.rensavo.lib.testing.Screens.nextStarted;
+import static no.rensavo.lib.testing.Screens.releaseTap;
 import static no.rensavo.lib.testing.Screens.row;
 import static no.rensavo.lib.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,6 @@ import no.rensavo.lib.activities.SubscriptionActivity;
 import no.rensavo.lib.api.ChangesManager;
 import no.rensavo.lib.data.BeatDB;
 import no.rensavo.lib.data.TrackStatusInformer;
-import no.rensavo.lib.model.AlbumInfo;
 import no.rensavo.lib.testing.Screens;
 import no.rensavo.lib.testing.Session;
 import no.rensavo.lib.testing.StandIn;
@@ -79,11 +79,7 @@ public class ContextSheetsTest {
     }
 
     private void openAlbum() {
-        AlbumInfo info = new AlbumInfo();
-        info.id = "1001";
-        info.artistId = "3001";
-        info.title = "River Songs";
-        open(Robolectric.buildActivity(ArtistAlbumsActivity.class, ArtistAlbumsActivity.getLaunchIntent(BeatApp.getAppContext(), info)));
+        open(Robolectric.buildActivity(ArtistAlbumsActivity.class, releaseTap("1001", "3001", "River Songs")));
         rows = page.findViewById(R.id.rvAlbums);
         StandIn.waitFor(() -> rows.getVisibility() == View.VISIBLE);
         awaitRows(rows, 8);
@@ -195,14 +191,18 @@ public class ContextSheetsTest {
         openAlbum();
         tap(albumSheet(), R.id.rlFavourite);
         StandIn.waitFor(() -> server.favourites(USER, "releases").contains("1001"));
-
         Dialog sheet = albumSheet();
         assertEquals("Remove, Download, GoToArtist, Share", rowsOf(sheet));
         assertEquals("Remove from my library", text(sheet.findViewById(R.id.rlRemove), R.id.tvRemove));
-        tap(sheet, R.id.rlDownload);
+        tap(sheet, R.id.rlRemove);
+        StandIn.waitFor(() -> server.favourites(USER, "releases").isEmpty());
+
+        tap(albumSheet(), R.id.rlFavourite);
+        StandIn.waitFor(() -> server.favourites(USER, "releases").contains("1001"));
+        tap(albumSheet(), R.id.rlDownload);
         StandIn.waitFor(() -> TrackStatusInformer.getStatus("2003") == 3);
         assertTrue(BeatDB.get().hasAlbumAutoload("1001"));
-
+        // a downloaded album's Remove drops its download and the favourite
         assertEquals("Remove, GoToArtist, Share", rowsOf(albumSheet()));
         tap(albumSheet(), R.id.rlRemove);
         StandIn.waitFor(() -> server.favourites(USER, "releases").isEmpty());
