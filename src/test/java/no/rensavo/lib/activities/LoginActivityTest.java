@@ -180,8 +180,10 @@ public class LoginActivityTest {
 
     private String awaitMessage() {
         Dialog[] shown = {null};
+        // the progress dialog (no message) shows until the server answers
         StandIn.waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
-                && shown[0].findViewById(android.R.id.message) != null);
+                && shown[0].findViewById(android.R.id.message) != null
+                && ((TextView) shown[0].findViewById(android.R.id.message)).length() > 0);
         String message = ((TextView) shown[0].findViewById(android.R.id.message)).getText().toString();
         shown[0].dismiss();
         return message;
