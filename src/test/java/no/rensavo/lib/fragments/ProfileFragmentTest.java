@@ -45,7 +45,8 @@ public class ProfileFragmentTest {
         ((ViewGroup) pager.tabs.getChildAt(0)).getChildAt(4).performClick();
 
         TextView header = home.findViewById(R.id.tvSubsHeader);
-        StandIn.waitFor(() -> header.getText().length() > 0);
+        // the layout's "Subscription" stays until the server's products arrive
+        StandIn.waitFor(() -> !header.getText().toString().equals(home.getString(R.string.subscription)));
         assertEquals("8801700000001", ((TextView) home.findViewById(R.id.phone)).getText().toString());
         assertEquals(home.getString(R.string.subscribed_user), ((TextView) home.findViewById(R.id.user_type)).getText().toString());
         assertEquals("Free trial", header.getText().toString()); // the first product, which setSubscribed takes
