@@ -155,8 +155,8 @@ public class ContextSheetsTest {
     public void anUnsubscribedUsersActionsOpenTheSubscriptionScreen() {
         signIn(false);
         openAlbum();
-        assertEquals("Favourite, GoToArtist, Share", rowsOf(albumSheet()));
-        for (int action : new int[] {R.id.rlFavourite, R.id.rlShare}) {
+        assertEquals("Favourite, AddToPlaylist, GoToArtist, Share", rowsOf(albumSheet()));
+        for (int action : new int[] {R.id.rlFavourite, R.id.rlAddToPlaylist, R.id.rlShare}) {
             tap(albumSheet(), action);
             assertOpened(SubscriptionActivity.class, null, null);
         }
@@ -189,10 +189,12 @@ public class ContextSheetsTest {
     public void albumSheetFavouritesDownloadsAndRemoves() {
         signIn(true);
         openAlbum();
+        tap(albumSheet(), R.id.rlAddToPlaylist);
+        assertOpened(AddToPlaylistActivity.class, "FromAlbumId", "1001");
         tap(albumSheet(), R.id.rlFavourite);
         StandIn.waitFor(() -> server.favourites(USER, "releases").contains("1001"));
         Dialog sheet = albumSheet();
-        assertEquals("Remove, Download, GoToArtist, Share", rowsOf(sheet));
+        assertEquals("Remove, Download, AddToPlaylist, GoToArtist, Share", rowsOf(sheet));
         assertEquals("Remove from my library", text(sheet.findViewById(R.id.rlRemove), R.id.tvRemove));
         tap(sheet, R.id.rlRemove);
         StandIn.waitFor(() -> server.favourites(USER, "releases").isEmpty());
@@ -203,12 +205,12 @@ public class ContextSheetsTest {
         StandIn.waitFor(() -> TrackStatusInformer.getStatus("2003") == 3);
         assertTrue(BeatDB.get().hasAlbumAutoload("1001"));
         // a downloaded album's Remove drops its download and the favourite
-        assertEquals("Remove, GoToArtist, Share", rowsOf(albumSheet()));
+        assertEquals("Remove, AddToPlaylist, GoToArtist, Share", rowsOf(albumSheet()));
         tap(albumSheet(), R.id.rlRemove);
         StandIn.waitFor(() -> server.favourites(USER, "releases").isEmpty());
         assertFalse(BeatDB.get().hasAlbumAutoload("1001"));
         assertEquals(0, TrackStatusInformer.getStatus("2003"));
-        assertEquals("Favourite, GoToArtist, Share", rowsOf(albumSheet()));
+        assertEquals("Favourite, AddToPlaylist, GoToArtist, Share", rowsOf(albumSheet()));
     }
 
     @Test
