@@ -243,8 +243,10 @@ public class HomeActivity extends BaseActivity {
                 if (newText.length() > 1) {
                     lastText = newText;
                     query = newText;
-                    // requestData searches the text of the search fragment's own box.
-                    ((EditText) searchFragment.getView().findViewById(R.id.etSearch)).setText(newText);
+                    // requestData searches the text of the search fragment's own box (there once
+                    // search mode has shown the fragment; a box restored before that has no search).
+                    if (searchFragment.getView() != null)
+                        ((EditText) searchFragment.getView().findViewById(R.id.etSearch)).setText(newText);
                     ReleaseSearcher.get().clean();
                     TrackSearcher.get().clean();
                     ArtistSearcher.get().clean();
