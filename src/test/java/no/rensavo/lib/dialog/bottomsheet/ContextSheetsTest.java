@@ -204,6 +204,11 @@ public class ContextSheetsTest {
         tap(albumSheet(), R.id.rlDownload);
         StandIn.waitFor(() -> TrackStatusInformer.getStatus("2003") == 3);
         assertTrue(BeatDB.get().hasAlbumAutoload("1001"));
+        // a downloaded track out of the user's library: its sheet's Remove drops the download
+        StandIn.waitFor(() -> TrackStatusInformer.getStatus("2001") == 3);
+        assertEquals("Favourite, Remove, AddToPlaylist, GoToArtist, GoToAlbum, Share", rowsOf(trackSheet()));
+        tap(trackSheet(), R.id.rlRemove);
+        assertEquals(0, TrackStatusInformer.getStatus("2001"));
         // a downloaded album's Remove drops its download and the favourite
         assertEquals("Remove, AddToPlaylist, GoToArtist, Share", rowsOf(albumSheet()));
         tap(albumSheet(), R.id.rlRemove);
@@ -221,10 +226,15 @@ public class ContextSheetsTest {
         assertOpened(AddToPlaylistActivity.class, "TrackId", "2001");
         tap(trackSheet(), R.id.rlFavourite);
         StandIn.waitFor(() -> server.favourites(USER, "tracks").contains("2001"));
-
         Dialog sheet = trackSheet();
         assertEquals("Remove, Download, AddToPlaylist, GoToArtist, GoToAlbum, Share", rowsOf(sheet));
-        tap(sheet, R.id.rlDownload);
+        assertEquals("Remove from my library", text(sheet.findViewById(R.id.rlRemove), R.id.tvRemove));
+        tap(sheet, R.id.rlRemove);
+        StandIn.waitFor(() -> server.favourites(USER, "tracks").isEmpty());
+
+        tap(trackSheet(), R.id.rlFavourite);
+        StandIn.waitFor(() -> server.favourites(USER, "tracks").contains("2001"));
+        tap(trackSheet(), R.id.rlDownload);
         StandIn.waitFor(() -> TrackStatusInformer.getStatus("2001") == 3);
         assertTrue(server.downloads(USER).contains("2001"));
 
