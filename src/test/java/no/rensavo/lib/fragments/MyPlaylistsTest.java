@@ -128,8 +128,9 @@ public class MyPlaylistsTest extends LibraryScreens {
         StandIn.waitFor(() -> tracks("Long road") != null && tracks("Long road").size() == 3);
         assertEquals(List.of("2002", "2001", "2003"), tracks("Long road"));
         String id = server.playlists(USER).get(0).optString("id");
-        assertEquals("Long road", BeatDB.get().getPlaylistWithTracks(id).getPlaylistInfo().title);
-        assertEquals("2002", BeatDB.get().getPlaylistWithTracks(id).getTracks().get(0).id);
+        // the database takes the server's answer a little later
+        StandIn.waitFor(() -> "Long road".equals(BeatDB.get().getPlaylistWithTracks(id).getPlaylistInfo().title)
+                && "2002".equals(BeatDB.get().getPlaylistWithTracks(id).getTracks().get(0).id));
 
         back();
         click(row(playlists, "Long road").findViewById(R.id.ibContextMenu));
