@@ -90,10 +90,11 @@ public class DownloadsTest extends LibraryScreens {
         RecyclerView audio = favourites.findViewById(R.id.rvSavings);
         click(row(audio, "First Rain").findViewById(R.id.ibContextMenu));
         click(inDialog(R.id.rlDownload));
-        StandIn.waitFor(() -> downloaded("2004") && row(audio, "First Rain").findViewById(R.id.ivDownload).getVisibility() == View.VISIBLE);
+        StandIn.waitFor(() -> row(audio, "First Rain").findViewById(R.id.ivDownload).getVisibility() == View.VISIBLE
+                && events.received.stream().anyMatch(i -> type(i) == 1 && "2004".equals(((OfflineSyncEvent) i.getParcelableExtra("OfflineSyncEvent")).trackId)));
+        assertTrue(downloaded("2004"));
         assertEquals(View.GONE, row(audio, "First Rain").findViewById(R.id.rpbDownload).getVisibility());
-        assertTrue(events.received.stream().anyMatch(i -> "2004".equals(i.getStringExtra("TrackId"))));
-        assertTrue(events.received.stream().anyMatch(i -> type(i) == 1 && "2004".equals(((OfflineSyncEvent) i.getParcelableExtra("OfflineSyncEvent")).trackId)));
+        assertTrue(events.received.stream().anyMatch(i -> "2004".equals(i.getStringExtra("TrackId")))); // its progress
 
         click(row(audio, "Albums").findViewById(R.id.see_all));
         MyAlbumsActivity albums = openNext(MyAlbumsActivity.class);
@@ -105,9 +106,8 @@ public class DownloadsTest extends LibraryScreens {
         MyPlaylistsActivity playlists = openNext(MyPlaylistsActivity.class);
         click(row(playlists.findViewById(R.id.rvFavourite), "Rainy Day").findViewById(R.id.ibContextMenu));
         click(inDialog(R.id.rlDownload));
-        StandIn.waitFor(() -> downloaded("2005", "2006", "2013"));
+        StandIn.waitFor(() -> downloaded("2005", "2006", "2013") && type(events.received.get(events.received.size() - 1)) == 3);
         assertTrue(server.downloads(USER).containsAll(List.of("2004", "2001", "2002", "2003", "2005", "2006", "2013")));
-        assertEquals(3, type(events.received.get(events.received.size() - 1)));
 
         back();
         back();
