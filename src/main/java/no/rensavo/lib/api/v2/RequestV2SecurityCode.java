@@ -14,7 +14,11 @@ public class RequestV2SecurityCode extends DataFlowV2Request<String> {
     private String msisdn;
 
     public RequestV2SecurityCode(String msisdn) {
-        super(TYPE);
+        this(TYPE, msisdn);
+    }
+
+    RequestV2SecurityCode(String type, String msisdn) {
+        super(type);
         this.msisdn = msisdn;
     }
 

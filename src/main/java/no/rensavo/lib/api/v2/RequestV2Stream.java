@@ -14,11 +14,17 @@ public class RequestV2Stream extends DataFlowV2Request<Stream> {
     public static final String TYPE = "RequestV2Stream";
 
     private String trackId;
+    private String streamType;
     private boolean forDownload;
 
     public RequestV2Stream(String trackId, boolean forDownload) {
-        super(TYPE);
+        this(TYPE, trackId, null, forDownload);
+    }
+
+    RequestV2Stream(String type, String trackId, String streamType, boolean forDownload) {
+        super(type);
         this.trackId = trackId;
+        this.streamType = streamType;
         this.forDownload = forDownload;
     }
 
@@ -29,7 +35,7 @@ public class RequestV2Stream extends DataFlowV2Request<Stream> {
 
     @Override
     void fromWeb() {
-        restAPI.api().getTrackStream(trackId, null, forDownload).enqueue(this);
+        restAPI.api().getTrackStream(trackId, streamType, forDownload).enqueue(this);
     }
 
     @Override
