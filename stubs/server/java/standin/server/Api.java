@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.Catalogue.Playlist;
 import standin.server.Catalogue.View;
@@ -111,10 +112,7 @@ final class Api {
         });
         server.route("GET", "/v2/releases/groups/{id}", req -> {
             View v = view(req);
-            JSONObject g = catalogue.releaseGroups.get(req.param("id"));
-            if (g == null) {
-                throw notFound("release group " + req.param("id"));
-            }
+            JSONObject g = found(catalogue.releaseGroups, req.param("id"), "release group");
             List<String> ids = Json.strings(g.optJSONArray("releases"));
             int[] range = server.range(req, ids.size());
             return Answer.ok("group", catalogue.releaseGroup(v, g, ids.subList(range[0], range[1] + 1)))
@@ -203,10 +201,7 @@ final class Api {
         });
         server.route("GET", "/v2/playlists/groups/{id}", req -> {
             View v = view(req);
-            JSONObject g = catalogue.playlistGroups.get(req.param("id"));
-            if (g == null) {
-                throw notFound("playlist group " + req.param("id"));
-            }
+            JSONObject g = found(catalogue.playlistGroups, req.param("id"), "playlist group");
             return Answer.ok("group", catalogue.playlistGroup(v, g));
         });
         server.route("GET", "/v2/playlists/{id}", req -> {
@@ -223,18 +218,12 @@ final class Api {
         });
         server.route("GET", "/v2/banners/groups/{id}", req -> {
             View v = view(req);
-            JSONObject g = catalogue.bannerGroups.get(req.param("id"));
-            if (g == null) {
-                throw notFound("banner group " + req.param("id"));
-            }
+            JSONObject g = found(catalogue.bannerGroups, req.param("id"), "banner group");
             return Answer.ok("group", catalogue.bannerGroup(v, g));
         });
         server.route("GET", "/v2/programs/{id}", req -> {
             View v = view(req);
-            JSONObject p = catalogue.programs.get(req.param("id"));
-            if (p == null) {
-                throw notFound("program " + req.param("id"));
-            }
+            JSONObject p = found(catalogue.programs, req.param("id"), "program");
             return Answer.ok("program", catalogue.program(v, p));
         });
         server.route("GET", "/v2/radio/stations", req -> {
@@ -281,10 +270,7 @@ final class Api {
         // the user's library
         server.route("GET", "/v2/users/{userId}/favourites/{kind}", req -> {
             View v = view(req);
-            Accounts.User owner = accounts.users.get(req.param("userId"));
-            if (owner == null) {
-                throw notFound("user " + req.param("userId"));
-            }
+            Accounts.User owner = found(accounts.users, req.param("userId"), "user");
             String kind = kind(req);
             List<String> ids = new ArrayList<>(owner.favourites(kind));
             Collections.reverse(ids);
@@ -435,10 +421,7 @@ final class Api {
 
     private Answer credentials(Req req) {
         view(req);
-        Accounts.User user = accounts.users.get(req.param("userId"));
-        if (user == null) {
-            throw notFound("user " + req.param("userId"));
-        }
+        Accounts.User user = found(accounts.users, req.param("userId"), "user");
         String credential = req.json().optString("credential");
         String holder = accounts.credentials.get(credential);
         if (holder != null && !holder.equals(user.id)) {
@@ -535,6 +518,15 @@ final class Api {
         return new Failure(404, Answer.error(404, "not_found", "Unknown " + what));
     }
 
+    /** The entry of map under id; 404 naming what it is when there is none. */
+    private static <T> T found(Map<String, T> map, String id, String what) {
+        T value = map.get(id);
+        if (value == null) {
+            throw notFound(what + " " + id);
+        }
+        return value;
+    }
+
     private static String query(Req req) {
         String q = req.query.get("query");
         return q == null ? "" : q;
@@ -549,23 +541,17 @@ final class Api {
     }
 
     private String releaseId(String id) {
-        if (!catalogue.releases.containsKey(id)) {
-            throw notFound("release " + id);
-        }
+        found(catalogue.releases, id, "release");
         return id;
     }
 
     private String trackId(String id) {
-        if (!catalogue.tracks.containsKey(id)) {
-            throw notFound("track " + id);
-        }
+        found(catalogue.tracks, id, "track");
         return id;
     }
 
     private String artistId(String id) {
-        if (!catalogue.artists.containsKey(id)) {
-            throw notFound("artist " + id);
-        }
+        found(catalogue.artists, id, "artist");
         return id;
     }
 
