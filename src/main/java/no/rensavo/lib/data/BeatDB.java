@@ -503,17 +503,8 @@ public class BeatDB extends SQLiteOpenHelper {
      * The ids of the tracks set for download whose file is not complete, oldest first.
      */
     public ArrayList<String> getTracksForDownload() {
-        ArrayList<String> ids = new ArrayList<>();
-        Cursor c = getReadableDatabase().query("offline", new String[]{"id"}, "kind = ? AND status = 1",
-                new String[]{KIND_TRACK}, null, null, "rowid");
-        try {
-            while (c.moveToNext()) {
-                ids.add(c.getString(0));
-            }
-        } finally {
-            c.close();
-        }
-        return ids;
+        return readIds(getReadableDatabase().query("offline", new String[]{"id"}, "kind = ? AND status = 1",
+                new String[]{KIND_TRACK}, null, null, "rowid"));
     }
 
     /**
@@ -667,9 +658,15 @@ public class BeatDB extends SQLiteOpenHelper {
     }
 
     private ArrayList<String> getIds(String list) {
+        return readIds(getReadableDatabase().query("cache", new String[]{"id"}, "list = ?",
+                new String[]{list}, null, null, "position"));
+    }
+
+    /**
+     * Reads and closes a cursor whose first column is ids.
+     */
+    private static ArrayList<String> readIds(Cursor c) {
         ArrayList<String> ids = new ArrayList<>();
-        Cursor c = getReadableDatabase().query("cache", new String[]{"id"}, "list = ?",
-                new String[]{list}, null, null, "position");
         try {
             while (c.moveToNext()) {
                 ids.add(c.getString(0));
