@@ -161,14 +161,7 @@ public class PlaybackController {
      */
     public void playTrackConfig(List<Track> tracks, HowPlay howPlay, int startIndex, long startFromSeconds, StreamContext streamContext) {
         ArrayList<String> ids = keepTracks(tracks, streamContext);
-        program = null;
-        stopVibeRadio();
-        if (howPlay == HowPlay.PLAY_NOW || howPlay == HowPlay.PLAY_SEEK) {
-            trackContainerId = streamContext == null ? null : streamContext.getEntityId();
-            playNow(ids, startIndex, startFromSeconds, true);
-        } else {
-            addToQueue(ids.subList(startIndex, ids.size()), howPlay);
-        }
+        playOrQueue(ids, howPlay, streamContext == null ? null : streamContext.getEntityId(), startIndex, startFromSeconds, true);
     }
 
     public void playTempTrackContainer(BeatPlaybackParams params, TempTrackContainer trackContainer, HowPlay howPlay) {
@@ -177,13 +170,21 @@ public class PlaybackController {
             ids.add(trackInfo.getId());
             streamContexts.put(trackInfo.getId(), trackInfo.getStreamContext());
         }
+        playOrQueue(ids, howPlay, params.trackContainerId, params.offset, params.trackPosition, params.startPlaying);
+    }
+
+    /**
+     * PLAY_NOW and PLAY_SEEK replace the queue with ids, played from startIndex, as the contents of
+     * containerId; PLAY_NEXT and ADD_TO_QUEUE queue the ids from startIndex on.
+     */
+    private void playOrQueue(List<String> ids, HowPlay howPlay, String containerId, int startIndex, long startFromSeconds, boolean playWhenReady) {
         program = null;
         stopVibeRadio();
         if (howPlay == HowPlay.PLAY_NOW || howPlay == HowPlay.PLAY_SEEK) {
-            trackContainerId = params.trackContainerId;
-            playNow(ids, params.offset, params.trackPosition, params.startPlaying);
+            trackContainerId = containerId;
+            playNow(ids, startIndex, startFromSeconds, playWhenReady);
         } else {
-            addToQueue(ids.subList(params.offset, ids.size()), howPlay);
+            addToQueue(ids.subList(startIndex, ids.size()), howPlay);
         }
     }
 
