@@ -262,13 +262,7 @@ public class ChangesManager {
     }
 
     public void renamePlaylist(String playlistId, String title) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("title", title);
-        } catch (JSONException e) {
-            Logger.e(".changes       ", e);
-        }
-        RestAPI.get().api().renamePlaylist(playlistId, new RequestBodyBuilder().setBody(body).build())
+        RestAPI.get().api().renamePlaylist(playlistId, new RequestBodyBuilder().setBody(body("title", title)).build())
                 .enqueue(new PlaylistCallback("playlistWithTracks"));
     }
 
@@ -350,7 +344,11 @@ public class ChangesManager {
         }
     }
 
-    private void sendDataModified(String dataType, String idKey, String id, boolean favourite, PlaylistType playlist) {
+    /**
+     * "no.rensavo.DATA_MODIFIED" for the item id (under idKey) of dataType, with its favourite flag
+     * and, for a changed playlist, the playlist as "V2ApiResult".
+     */
+    public static void sendDataModified(String dataType, String idKey, String id, boolean favourite, PlaylistType playlist) {
         Intent intent = new Intent("no.rensavo.DATA_MODIFIED");
         intent.putExtra("DataType", dataType);
         intent.putExtra(idKey, id);

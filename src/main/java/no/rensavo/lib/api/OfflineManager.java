@@ -76,7 +76,6 @@ public class OfflineManager {
      */
     public void downloadTrack(String trackId) {
         BeatDB.get().setTrackForDownload(trackId, true, false);
-        TrackStatusInformer.setStatus(trackId, 1);
         fireSyncEvent(2, trackId);
         performSync();
     }
@@ -173,7 +172,6 @@ public class OfflineManager {
             return queued(trackId);
         }
         BeatDB.get().setTrackForDownload(trackId, true, true);
-        TrackStatusInformer.setStatus(trackId, 3);
         DownloadProgressManager.get().removeTrack(trackId);
         fireSyncEvent(2, trackId);
         fireSyncEvent(1, trackId);

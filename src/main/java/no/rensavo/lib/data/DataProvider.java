@@ -22,6 +22,7 @@ import no.rensavo.lib.api.LoginManager;
 import no.rensavo.lib.api.NetworkManager;
 import no.rensavo.lib.api.OfflineManager;
 import no.rensavo.lib.api.SyncManager;
+import no.rensavo.lib.api.v2.BaseV2Request;
 import no.rensavo.lib.api.v2.BatchRequestArtistTopSeeAll;
 import no.rensavo.lib.api.v2.BatchRequestCompleteReleaseGroups;
 import no.rensavo.lib.api.v2.BatchRequestFavourite;
@@ -118,12 +119,21 @@ public class DataProvider {
         return BeatDB.get();
     }
 
+    /**
+     * Starts the request as requestType says, with dataType as its DataType when one is given.
+     */
+    private static void exec(BaseV2Request<?> request, String requestType, String dataType) {
+        if (dataType != null) {
+            request.setType(dataType);
+        }
+        request.setRequestType(requestType);
+        request.exec(null);
+    }
+
     // ---- catalogue
 
     public void requestHomescreen(String requestType) {
-        BatchRequestHomeScreen request = new BatchRequestHomeScreen();
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new BatchRequestHomeScreen(), requestType, null);
     }
 
     /**
@@ -134,9 +144,7 @@ public class DataProvider {
     }
 
     public void requestSearch(String query) {
-        BatchRequestSearch request = new BatchRequestSearch(query, 0, 9);
-        request.setRequestType("network");
-        request.exec(null);
+        exec(new BatchRequestSearch(query, 0, 9), "network", null);
     }
 
     public void requestAlbum(String albumId, String requestType) {
@@ -147,12 +155,7 @@ public class DataProvider {
      * dataType replaces the DataType "GetAlbumV2" when given (e.g. "GetAlbumV2Share").
      */
     public void requestAlbum(String albumId, String requestType, String dataType) {
-        RequestV2Album request = new RequestV2Album(albumId);
-        if (dataType != null) {
-            request.setType(dataType);
-        }
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2Album(albumId), requestType, dataType);
     }
 
     /** DataType "albumFullInfo": the artist's bio, similar and other releases. */
@@ -162,12 +165,7 @@ public class DataProvider {
 
     /** dataType replaces "GetTrackV2" when given. */
     public void requestTrack(String trackId, String requestType, String dataType) {
-        RequestV2Track request = new RequestV2Track(trackId);
-        if (dataType != null) {
-            request.setType(dataType);
-        }
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2Track(trackId), requestType, dataType);
     }
 
     public void requestPlaylist(String playlistId, String requestType) {
@@ -176,58 +174,38 @@ public class DataProvider {
 
     /** dataType replaces "GetPlaylistV2" when given. */
     public void requestPlaylist(String playlistId, String requestType, String dataType) {
-        RequestV2Playlist request = new RequestV2Playlist(playlistId);
-        if (dataType != null) {
-            request.setType(dataType);
-        }
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2Playlist(playlistId), requestType, dataType);
     }
 
     public void requestGroupOfAlbums(String groupId, String requestType) {
-        RequestV2GroupOfAlbums request = new RequestV2GroupOfAlbums(groupId);
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2GroupOfAlbums(groupId), requestType, null);
     }
 
     /** DataType "BatchRequestCompleteReleaseGroups": the groups with their releases. */
     public void requestGroupsOfReleases(String requestType, List<String> groupIds) {
-        BatchRequestCompleteReleaseGroups request = new BatchRequestCompleteReleaseGroups(groupIds);
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new BatchRequestCompleteReleaseGroups(groupIds), requestType, null);
     }
 
     public void requestGroupOfPlaylists(String groupId, String requestType) {
-        RequestV2GroupOfPlaylists request = new RequestV2GroupOfPlaylists(groupId);
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2GroupOfPlaylists(groupId), requestType, null);
     }
 
     public void requestGroupsOfFeaturedPlaylists(String requestType) {
-        RequestV2GroupsOfFeaturedPlaylists request = new RequestV2GroupsOfFeaturedPlaylists();
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2GroupsOfFeaturedPlaylists(), requestType, null);
     }
 
     public void requestRecommendedPlaylists(String requestType) {
-        RequestV2RecommendedPlaylists request = new RequestV2RecommendedPlaylists();
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2RecommendedPlaylists(), requestType, null);
     }
 
     /** DataType "RequestV2GroupOfBanners". */
     public void requestGroupOfBanners(String groupId, String requestType) {
-        RequestV2GroupOfBanners request = new RequestV2GroupOfBanners(groupId);
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2GroupOfBanners(groupId), requestType, null);
     }
 
     /** The same group for a see-all list: DataType "RequestV2GroupOfBannersSeeAll". */
     public void requestGroupOfBannersSeeAll(String groupId, String requestType) {
-        RequestV2GroupOfBanners request = new RequestV2GroupOfBanners(groupId);
-        request.setType(RequestV2GroupOfBanners.TYPE_SEE_ALL);
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2GroupOfBanners(groupId), requestType, RequestV2GroupOfBanners.TYPE_SEE_ALL);
     }
 
     /** DataType "BatchRequestArtistTopSeeAll" (an ArtistTop). */
@@ -256,15 +234,11 @@ public class DataProvider {
 
     /** mediaType "audio" or "video": DataType RequestV2FavouriteAlbums.getAudioType()/getVideoType(). */
     public void requestFavouriteAlbums(String mediaType, String requestType) {
-        RequestV2FavouriteAlbums request = new RequestV2FavouriteAlbums(mediaType);
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2FavouriteAlbums(mediaType), requestType, null);
     }
 
     public void requestFavouriteArtists(String requestType) {
-        RequestV2FavouriteArtists request = new RequestV2FavouriteArtists();
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2FavouriteArtists(), requestType, null);
     }
 
     /**
@@ -272,15 +246,11 @@ public class DataProvider {
      * at every call.
      */
     public void requestFavourite(String requestType, boolean flag) {
-        BatchRequestFavourite request = new BatchRequestFavourite();
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new BatchRequestFavourite(), requestType, null);
     }
 
     public void requestOwnAndFavouritePlaylists(String requestType) {
-        RequestV2OwnAndFavouritePlaylists request = new RequestV2OwnAndFavouritePlaylists();
-        request.setRequestType(requestType);
-        request.exec(null);
+        exec(new RequestV2OwnAndFavouritePlaylists(), requestType, null);
     }
 
     public boolean isTrackFavourite(String trackId) {
@@ -454,18 +424,13 @@ public class DataProvider {
                 beatDB().updateTrack(track);
             }
             beatDB().setTrackForDownload(track.id, true, false);
-            TrackStatusInformer.setStatus(track.id, 1);
             if (NetworkManager.get().canDownloadOverMobile(true)) {
                 OfflineManager.get().performSync();
             }
         } else {
             removeDownload(track.id);
         }
-        Intent intent = new Intent("no.rensavo.DATA_MODIFIED");
-        intent.putExtra("DataType", "track");
-        intent.putExtra("TrackId", track.id);
-        intent.putExtra("IsFavorite", isTrackFavourite(track.id));
-        LocalBroadcastManager.getInstance(BeatApp.getAppContext()).sendBroadcast(intent);
+        ChangesManager.sendDataModified("track", "TrackId", track.id, isTrackFavourite(track.id), null);
         if (listener != null) {
             listener.onUpdate(0, track.id);
         }
@@ -474,7 +439,6 @@ public class DataProvider {
     private void removeDownload(String trackId) {
         beatDB().setTrackForDownload(trackId, false, false);
         new File(StorageManager.get().getOfflineTrackPath(trackId)).delete();
-        TrackStatusInformer.setStatus(trackId, 0);
         DownloadProgressManager.get().removeTrack(trackId);
     }
 
@@ -496,7 +460,7 @@ public class DataProvider {
      */
     public void turnOnAlbumAutoload(String albumId) {
         beatDB().setAlbumAutoload(albumId, true);
-        sendContainerModified("albumWithTracks", "AlbumId", albumId, beatDB().isFavourite("releases", albumId));
+        ChangesManager.sendDataModified("albumWithTracks", "AlbumId", albumId, beatDB().isFavourite("releases", albumId), null);
         RequestV2Album request = new RequestV2Album(albumId);
         request.setRequestType("db_and_network");
         request.exec((result, source) -> {
@@ -517,7 +481,7 @@ public class DataProvider {
                 removeDownload(track.id);
             }
         }
-        sendContainerModified("albumWithTracks", "AlbumId", albumId, beatDB().isFavourite("releases", albumId));
+        ChangesManager.sendDataModified("albumWithTracks", "AlbumId", albumId, beatDB().isFavourite("releases", albumId), null);
     }
 
     /** Switches the playlist's download (autoload) on or off; off deletes its files. */
@@ -531,7 +495,7 @@ public class DataProvider {
             }
         } else {
             beatDB().setPlaylistAutoload(playlistId, true);
-            sendContainerModified("playlistWithTracks", "PlaylistId", playlistId, beatDB().isFavourite("playlists", playlistId));
+            ChangesManager.sendDataModified("playlistWithTracks", "PlaylistId", playlistId, beatDB().isFavourite("playlists", playlistId), null);
             RequestV2Playlist request = new RequestV2Playlist(playlistId);
             request.setRequestType("db_and_network");
             request.exec((result, source) -> {
@@ -552,27 +516,18 @@ public class DataProvider {
                 removeDownload(track.id);
             }
         }
-        sendContainerModified("playlistWithTracks", "PlaylistId", playlist.getId(), beatDB().isFavourite("playlists", playlist.getId()));
+        ChangesManager.sendDataModified("playlistWithTracks", "PlaylistId", playlist.getId(), beatDB().isFavourite("playlists", playlist.getId()), null);
     }
 
     private void markForDownload(List<Track> tracks) {
         for (Track track : tracks) {
             if (TrackStatusInformer.getStatus(track.id) == 0) {
                 beatDB().setTrackForDownload(track.id, true, false);
-                TrackStatusInformer.setStatus(track.id, 1);
             }
         }
         if (NetworkManager.get().canDownloadOverMobile(true)) {
             OfflineManager.get().performSync();
         }
-    }
-
-    private void sendContainerModified(String dataType, String idKey, String id, boolean favourite) {
-        Intent intent = new Intent("no.rensavo.DATA_MODIFIED");
-        intent.putExtra("DataType", dataType);
-        intent.putExtra(idKey, id);
-        intent.putExtra("IsFavorite", favourite);
-        LocalBroadcastManager.getInstance(BeatApp.getAppContext()).sendBroadcast(intent);
     }
 
     /** Deletes every downloaded track and ends all album and playlist autoloads. */
