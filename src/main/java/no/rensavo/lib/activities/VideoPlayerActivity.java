@@ -62,13 +62,19 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     /**
-     * Takes the played track from the same results the fragment asks for.
+     * Takes the played track from the same results the fragment asks for, and closes the screen
+     * when the video's stream is refused.
      */
     private BroadcastReceiver dataReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String dataType = intent.getStringExtra("DataType");
             V2Result result = intent.getParcelableExtra("V2ApiResult");
+            if ("RequestV2VideoStream".equals(dataType) && result != null && result.status == 403) {
+                // the fragment opens the Subscription screen: Back from it leaves this screen too
+                finish();
+                return;
+            }
             if (result == null || result.errorRetrofit != null || result.data == null) {
                 return;
             }

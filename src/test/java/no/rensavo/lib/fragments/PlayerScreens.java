@@ -65,6 +65,11 @@ public class PlayerScreens {
 
     private static ActivityController<? extends Activity> front;
 
+    /** The screen in front goes under another one, and comes back when the user leaves that one. */
+    public static void coverAndUncover() {
+        front.pause().stop().restart().resume();
+    }
+
     /** Waits for the app to start an activity of this type, and opens it. */
     public static <T extends Activity> T startNext(Class<T> type) {
         Intent next = nextStarted();

@@ -5,8 +5,10 @@ import static no.rensavo.lib.fragments.PlayerScreens.click;
 import static no.rensavo.lib.fragments.PlayerScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
@@ -77,5 +79,9 @@ public class VideoFragmentTest {
         click(home.getWindow().getDecorView(), home.getString(R.string.videos_tab));
         click(list, "Monsoon Road (Video)");
         assertEquals(SubscriptionActivity.class.getName(), PlayerScreens.nextStarted().getComponent().getClassName());
+        // Back from it shows Home again, once
+        PlayerScreens.coverAndUncover();
+        PlayerScreens.pass(500);
+        assertNull(shadowOf(home.getApplication()).getNextStartedActivity());
     }
 }
