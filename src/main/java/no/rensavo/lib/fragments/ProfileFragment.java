@@ -37,6 +37,7 @@ import no.rensavo.lib.adapters.holders.ListTrackSmallHolder;
 import no.rensavo.lib.api.LoginManager;
 import no.rensavo.lib.api.v2.RequestV2Products;
 import no.rensavo.lib.api.v2.result.V2Result;
+import no.rensavo.lib.data.DataProvider;
 import no.rensavo.lib.model.Product;
 import no.rensavo.lib.model.Subscription;
 import no.rensavo.lib.model.Track;
@@ -139,6 +140,10 @@ public class ProfileFragment extends Fragment {
 				    }
 			    }
 		    });
+	    } else {
+		    // Without a subscription the card reads as the layout has it.
+		    tvSubsHeader.setText(R.string.subscription);
+		    tvSubsSubHeader.setText(R.string.click_sub);
 	    }
 
 	    });
@@ -148,10 +153,11 @@ public class ProfileFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Registered per resume and removed in onPause. setUser restarts its attempt count at 0
-        // each time.
+        // each time. The recent tracks are asked again, as tracks may have played elsewhere.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dataReceiver,
                 new IntentFilter("no.rensavo.DATA_ARRIVED"));
         setUser(0);
+        DataProvider.get().requestRecentlyPlayedTracks();
 
     }
 
@@ -201,10 +207,9 @@ public class ProfileFragment extends Fragment {
                     RuntimeLogger.add("Unexpected: PlaylistFragment.dataReceiver, getActivity()==null", true);
                     return;
                 }
-                // Both recent-track views are hidden for every such result, with or without
-                // tracks.
-                llRecentTracks.setVisibility(View.GONE);
-                tvRecentsHeader.setVisibility(View.GONE);
+                // Both recent-track views show the tracks, and are hidden for a result without any.
+                llRecentTracks.setVisibility(View.VISIBLE);
+                tvRecentsHeader.setVisibility(View.VISIBLE);
                 V2Result result = intent.getParcelableExtra("V2ApiResult");
                 if (result.data == null) {
                     llRecentTracks.setVisibility(View.GONE);
@@ -214,6 +219,8 @@ public class ProfileFragment extends Fragment {
                     if (tracks.size() == 0) {
                         llRecentTracks.setVisibility(View.GONE);
                         tvRecentsHeader.setVisibility(View.GONE);
+                    } else {
+                        fillData(tracks);
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package no.rensavo.lib.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,16 +9,23 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.blvibe.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import no.rensavo.lib.activities.ArtistAlbumsActivity;
 import no.rensavo.lib.activities.BaseActivity;
 import no.rensavo.lib.activities.FavoritesActivity;
 import no.rensavo.lib.activities.HomeActivity;
 import no.rensavo.lib.activities.SettingsActivity;
 import no.rensavo.lib.activities.SubscriptionActivity;
+import no.rensavo.lib.playback.PlaybackController;
+import no.rensavo.lib.testing.Screens;
 import no.rensavo.lib.testing.Session;
 import no.rensavo.lib.testing.StandIn;
 
@@ -27,13 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
-    /** The Profile tab shows the signed-in subscriber, the product and billing date; each row opens its screen; back on the tab, a lapsed subscription shows a free user. */
+    /** The Profile tab shows the signed-in subscriber, the product and billing date; each row opens its screen; after the plan's Unsubscribe the card reads as for a free user. */
     @Test
     public void profileTabShowsTheUserAndOpensEachRow() throws Exception {
         StandInServer server = StandIn.setUp();
@@ -54,7 +64,8 @@ public class ProfileFragmentTest {
                 ((TextView) home.findViewById(R.id.tvSubsSubHeader)).getText().toString());
 
         home.findViewById(R.id.flSubscription).performClick();
-        assertEquals(SubscriptionActivity.class.getName(), next().getComponent().getClassName());
+        Intent subscription = next();
+        assertEquals(SubscriptionActivity.class.getName(), subscription.getComponent().getClassName());
         home.findViewById(R.id.flDownloads).performClick();
         Intent downloads = next();
         assertEquals(FavoritesActivity.class.getName(), downloads.getComponent().getClassName());
@@ -66,10 +77,52 @@ public class ProfileFragmentTest {
         home.findViewById(R.id.rlSettings).performClick();
         assertEquals(SettingsActivity.class.getName(), next().getComponent().getClassName());
 
-        server.setSubscribed("8801700000001", false);
-        controller.pause().resume();
+        // Subscription, the plan's Unsubscribe, Confirm; back on the tab
+        controller.pause().stop();
+        ActivityController<SubscriptionActivity> plans = Screens.start(subscription);
+        RecyclerView grid = plans.get().findViewById(R.id.rvSubscription);
+        StandIn.waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        PlayerScreens.pass(350); // the cards take no tap in their first 300 ms
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> server.subscriptions("8801700000001").isEmpty());
+        plans.pause().stop().destroy();
+        controller.restart().resume();
         TextView state = home.findViewById(R.id.user_type);
         StandIn.waitFor(() -> state.getText().toString().equals(home.getString(R.string.free_user)));
+        assertEquals(home.getString(R.string.subscription), header.getText().toString());
+        assertEquals(home.getString(R.string.click_sub), ((TextView) home.findViewById(R.id.tvSubsSubHeader)).getText().toString());
+    }
+
+    /** Tracks played from Home and from an album page are listed under Recently played, newest first. */
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    public void recentlyPlayedListsTheTracksPlayedNewestFirst() {
+        StandIn.setUp().setSubscribed("8801700000001", true);
+        Session.signIn("8801700000001", "secret1");
+        BaseActivity.currentFragment = null; // a static that outlives the last test's app
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // the search box takes no focus
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView rows = controller.get().findViewById(R.id.rvHome);
+        Screens.awaitRows(rows, 8);
+        ((ViewGroup) Screens.row(rows, 1).findViewById(R.id.items)).getChildAt(2).performClick(); // free music
+        PlayerScreens.awaitPlaying("2007");
+        PlaybackController.get().pause(); // before the 3 s track ends and the next one starts
+        controller.pause().stop();
+        ActivityController<ArtistAlbumsActivity> album = Screens.start(Screens.releaseTap("1001", "3001", "River Songs"));
+        Screens.awaitRows(album.get().findViewById(R.id.rvAlbums), 8);
+        album.get().findViewById(R.id.btnPlayAll).performClick();
+        PlayerScreens.awaitPlaying("2001");
+        PlaybackController.get().pause();
+        album.pause().stop().destroy();
+        controller.restart().resume();
+
+        ViewGroup recent = controller.get().findViewById(R.id.llRecentTracks);
+        StandIn.waitFor(() -> recent.getChildCount() == 2);
+        assertTrue(controller.get().findViewById(R.id.tvRecentsHeader).isShown());
+        assertEquals("River Morning, Night Lights", Screens.texts(recent, R.id.txtTrackName));
     }
 
     /** The next screen started (ButterKnife takes one click per main-looper turn). */
