@@ -261,9 +261,9 @@ public class DataProvider {
         return beatDB().getAlbumInfo(albumId);
     }
 
-    /** DataType "DeletePlaylist" once the server has deleted it. */
+    /** DataType "DeletePlaylist" once the server has deleted it; then the library's lists reload ("BatchRequestFavourite"). */
     public void deletePlaylist(String playlistId) {
-        new RequestV2DeletePlaylist(playlistId).exec(null);
+        new RequestV2DeletePlaylist(playlistId).exec((result, source) -> requestFavourite("network", false));
     }
 
     /** What the "fabel" flavour drops when the server no longer has an album. */

@@ -137,6 +137,7 @@ public class MyPlaylistsTest extends LibraryScreens {
         click(inDialog(R.id.rlDeletePlaylist));
         answer(null);
         StandIn.waitFor(() -> server.playlists(USER).isEmpty() && BeatDB.get().getPlaylistWithTracks(id) == null);
+        StandIn.waitFor(() -> playlists.getChildCount() == 0);
     }
 
     /** Without a subscription, making a playlist and downloading open the subscription screen instead. */
