@@ -2,12 +2,17 @@ package no.rensavo.lib.api;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import no.rensavo.lib.BeatApp;
 import no.rensavo.lib.api.retrofit.AuthManager;
@@ -18,6 +23,7 @@ import no.rensavo.lib.api.v2.RequestV2SearchArtists;
 import no.rensavo.lib.api.v2.RequestV2SearchReleases;
 import no.rensavo.lib.api.v2.RequestV2SearchTracks;
 import no.rensavo.lib.data.BeatDB;
+import no.rensavo.lib.data.DataProvider;
 import no.rensavo.lib.model.PlaylistType;
 import no.rensavo.lib.model.Track;
 import no.rensavo.lib.utils.ImageLoadHelper;
@@ -46,6 +52,7 @@ public class ChangesManager {
     private static ChangesManager instance;
 
     private String coverSize = ImageLoadHelper.albumListCoverSize();
+    private final ExecutorService playlistChanges = Executors.newSingleThreadExecutor();
 
     private ChangesManager() {
     }
@@ -257,13 +264,11 @@ public class ChangesManager {
         } catch (JSONException e) {
             Logger.e(".changes       ", e);
         }
-        RestAPI.get().api().createPlaylist(String.valueOf(AuthManager.getUserId()), new RequestBodyBuilder().setBody(body).build())
-                .enqueue(new PlaylistCallback("writablePlaylists"));
+        send(RestAPI.get().api().createPlaylist(String.valueOf(AuthManager.getUserId()), new RequestBodyBuilder().setBody(body).build()), "writablePlaylists");
     }
 
     public void renamePlaylist(String playlistId, String title) {
-        RestAPI.get().api().renamePlaylist(playlistId, new RequestBodyBuilder().setBody(body("title", title)).build())
-                .enqueue(new PlaylistCallback("playlistWithTracks"));
+        send(RestAPI.get().api().renamePlaylist(playlistId, new RequestBodyBuilder().setBody(body("title", title)).build()), "playlistWithTracks");
     }
 
     /**
@@ -274,8 +279,7 @@ public class ChangesManager {
         for (Track track : playlist.getTracks()) {
             tracks.put(track.id);
         }
-        RestAPI.get().api().setPlaylistTracks(playlist.getId(), new RequestBodyBuilder().setBody(body("tracks", tracks)).build())
-                .enqueue(new PlaylistCallback("playlistWithTracks"));
+        send(RestAPI.get().api().setPlaylistTracks(playlist.getId(), new RequestBodyBuilder().setBody(body("tracks", tracks)).build()), "playlistWithTracks");
     }
 
     public void addTrackToPlaylist(String playlistId, String trackId) {
@@ -295,8 +299,24 @@ public class ChangesManager {
     }
 
     private void addToPlaylist(String playlistId, JSONObject body) {
-        RestAPI.get().api().addToPlaylist(playlistId, new RequestBodyBuilder().setBody(body).build())
-                .enqueue(new PlaylistCallback("playlistWithTracks"));
+        send(RestAPI.get().api().addToPlaylist(playlistId, new RequestBodyBuilder().setBody(body).build()), "playlistWithTracks");
+    }
+
+    /**
+     * Sends the playlist changes one after the other, so that each answer holds the changes sent
+     * before it (the last one stored is the server's playlist); answered on the main looper.
+     */
+    private void send(Call<JSONObject> call, String dataType) {
+        PlaylistCallback callback = new PlaylistCallback(dataType);
+        Handler main = new Handler(Looper.getMainLooper());
+        playlistChanges.execute(() -> {
+            try {
+                Response<JSONObject> response = call.execute();
+                main.post(() -> callback.onResponse(call, response));
+            } catch (IOException | RuntimeException e) {
+                main.post(() -> callback.onFailure(call, e));
+            }
+        });
     }
 
     private static JSONObject body(String key, Object value) {
@@ -310,7 +330,8 @@ public class ChangesManager {
     }
 
     /**
-     * Stores the changed playlist and announces it.
+     * Stores the changed playlist and announces it; the playlist's page reloads it from the
+     * database ("GetPlaylistV2").
      */
     private class PlaylistCallback implements Callback<JSONObject> {
         private final String dataType;
@@ -326,6 +347,7 @@ public class ChangesManager {
                 playlist = new PlaylistType();
                 playlist.fromJsonV2(response.body().optJSONObject("playlist"), coverSize);
                 BeatDB.get().updatePlaylistWithTracks(playlist);
+                DataProvider.get().requestPlaylist(playlist.getId(), "db");
             } else {
                 RuntimeLogger.add("Playlist change - " + response.code(), true);
             }

@@ -131,6 +131,7 @@ public class MyPlaylistsTest extends LibraryScreens {
         // the database takes the server's answer a little later
         StandIn.waitFor(() -> "Long road".equals(BeatDB.get().getPlaylistWithTracks(id).getPlaylistInfo().title)
                 && "2002".equals(BeatDB.get().getPlaylistWithTracks(id).getTracks().get(0).id));
+        row(tracks, "Long road"); // the page's header
 
         back();
         click(row(playlists, "Long road").findViewById(R.id.ibContextMenu));
