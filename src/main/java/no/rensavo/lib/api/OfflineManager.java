@@ -38,7 +38,7 @@ import retrofit2.Response;
  * StorageManager's paths. Progress goes through DownloadProgressManager and TrackStatusInformer
  * (1 queued, 2 downloading, 3 downloaded); events go out as "no.rensavo.OFFLINE_SYNC" with extra
  * "OfflineSyncEvent": type 2 a track's status changed, 1 a track became available offline, 3 the
- * sync ended, 5 no sync was possible.
+ * sync ended or a download was removed (the lists of downloads reload), 5 no sync was possible.
  */
 public class OfflineManager {
 
@@ -62,7 +62,7 @@ public class OfflineManager {
         LocalBroadcastManager.getInstance(BeatApp.getAppContext()).sendBroadcast(intent);
     }
 
-    private void fireSyncEvent(int type, String trackId) {
+    public void fireSyncEvent(int type, String trackId) {
         OfflineSyncEvent event = new OfflineSyncEvent();
         event.type = type;
         if (trackId != null) {

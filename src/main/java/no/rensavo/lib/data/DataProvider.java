@@ -416,7 +416,8 @@ public class DataProvider {
 
     /**
      * Marks the track for download and syncs (when downloads may run now), or removes its
-     * download. Announced as DATA_MODIFIED "track" with "TrackId".
+     * download (OFFLINE_SYNC type 3: the lists of downloads reload). Announced as DATA_MODIFIED
+     * "track" with "TrackId".
      */
     public void setTrackOffline(Context context, Track track, boolean offline, UpdateListener listener) {
         if (offline) {
@@ -429,6 +430,7 @@ public class DataProvider {
             }
         } else {
             removeDownload(track.id);
+            OfflineManager.get().fireSyncEvent(3, null);
         }
         ChangesManager.sendDataModified("track", "TrackId", track.id, isTrackFavourite(track.id), null);
         if (listener != null) {
@@ -471,7 +473,7 @@ public class DataProvider {
     }
 
     /**
-     * Stops keeping the album offline; keep leaves the downloaded files.
+     * Stops keeping the album offline (OFFLINE_SYNC type 3); keep leaves the downloaded files.
      */
     public void turnOffAlbumAutoload(String albumId, boolean keep) {
         beatDB().setAlbumAutoload(albumId, false);
@@ -481,6 +483,7 @@ public class DataProvider {
                 removeDownload(track.id);
             }
         }
+        OfflineManager.get().fireSyncEvent(3, null);
         ChangesManager.sendDataModified("albumWithTracks", "AlbumId", albumId, beatDB().isFavourite("releases", albumId), null);
     }
 
@@ -516,6 +519,7 @@ public class DataProvider {
                 removeDownload(track.id);
             }
         }
+        OfflineManager.get().fireSyncEvent(3, null);
         ChangesManager.sendDataModified("playlistWithTracks", "PlaylistId", playlist.getId(), beatDB().isFavourite("playlists", playlist.getId()), null);
     }
 

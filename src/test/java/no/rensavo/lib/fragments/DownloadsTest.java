@@ -78,7 +78,7 @@ public class DownloadsTest extends LibraryScreens {
         return event == null ? -1 : event.type;
     }
 
-    /** A track, an album and a playlist downloaded from their menus, listed on the Downloads screen; the playlist's download removed. */
+    /** A track, an album and a playlist downloaded from their menus, listed on the Downloads screen; the playlist's and the album's downloads removed, their rows at once. */
     @Test
     public void trackAlbumAndPlaylistDownloadedAndListed() throws Exception {
         signInWith("tracks/2004", "releases/1001", "playlists/4002");
@@ -127,6 +127,12 @@ public class DownloadsTest extends LibraryScreens {
         assertFalse(BeatDB.get().hasPlaylistAutoload("4002"));
         assertFalse(StorageManager.get().isTrackDownloaded("2005") || StorageManager.get().isTrackDownloaded("2013"));
         assertTrue(downloaded("2001", "2002", "2003"));
+        StandIn.waitFor(() -> downloadedPlaylists.getChildCount() == 0);
+        click(tabs.getTabAt(1).view);
+        RecyclerView downloadedAlbums = page(downloads, MyDownloadedAlbumsFragment.class).findViewById(R.id.rvFavourite);
+        click(row(downloadedAlbums, "River Songs").findViewById(R.id.ibContextMenu));
+        click(inDialog(R.id.rlRemove));
+        StandIn.waitFor(() -> downloadedAlbums.getChildCount() == 0);
     }
 
     /**
@@ -172,7 +178,7 @@ public class DownloadsTest extends LibraryScreens {
         assertEquals(R.drawable.ic_download_new, shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
 
-    /** A downloaded track plays from its file with the network off; removing the download deletes the file. */
+    /** A downloaded track plays from its file with the network off; removing the download deletes the file and its row. */
     @Test
     public void downloadedTrackPlaysOfflineAndIsRemoved() throws Exception {
         signInWith();
@@ -201,6 +207,7 @@ public class DownloadsTest extends LibraryScreens {
         assertFalse(StorageManager.get().isTrackDownloaded("2002"));
         assertEquals(0, TrackStatusInformer.getStatus("2002"));
         assertTrue(BeatDB.get().getOfflineTracks().isEmpty());
+        StandIn.waitFor(() -> tracks.getChildCount() == 0);
     }
 
     /** Synchronize in Settings brings a downloaded playlist changed on another device, and the favourites, up to date. */
