@@ -281,12 +281,16 @@ final class Api {
             String kind = kind(req);
             String id = req.param("itemId");
             items(new View(req.base, user), kind, Collections.singletonList(id));
-            user.favourites(kind).remove(id);
-            user.favourites(kind).add(id);
+            for (String[] one : oneFavourite(kind, id)) {
+                user.favourites(one[0]).remove(one[1]);
+                user.favourites(one[0]).add(one[1]);
+            }
             return Answer.ok(new JSONObject());
         });
         server.route("DELETE", "/v2/users/{userId}/favourites/{kind}/{itemId}", req -> {
-            own(req).favourites(kind(req)).remove(req.param("itemId"));
+            for (String[] one : oneFavourite(kind(req), req.param("itemId"))) {
+                own(req).favourites(one[0]).remove(one[1]);
+            }
             return Answer.ok(new JSONObject());
         });
         server.route("GET", "/v2/users/{userId}/playlists", req -> {
@@ -600,6 +604,20 @@ final class Api {
             throw new Failure(403, Answer.error(403, "forbidden", "Not your playlist"));
         }
         return p;
+    }
+
+    /**
+     * The favourite ({kind, id}) and, as a video single's release and its one track are one
+     * favourite, the other of the two.
+     */
+    private List<String[]> oneFavourite(String kind, String id) {
+        List<String[]> one = new ArrayList<>(Collections.singletonList(new String[]{kind, id}));
+        JSONObject r = kind.equals("tracks") ? catalogue.trackRelease.get(id) : kind.equals("releases") ? catalogue.releases.get(id) : null;
+        if (r != null && r.optBoolean("video") && r.optJSONArray("tracks").length() == 1) {
+            one.add(kind.equals("tracks") ? new String[]{"releases", r.optString("id")}
+                    : new String[]{"tracks", r.optJSONArray("tracks").optJSONObject(0).optString("id")});
+        }
+        return one;
     }
 
     /** Items of a kind of favourites, 404 for an unknown id. */

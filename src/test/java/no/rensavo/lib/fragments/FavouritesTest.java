@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import no.rensavo.lib.activities.FavoritesActivity;
 import no.rensavo.lib.activities.MyAlbumsActivity;
 import no.rensavo.lib.activities.MyPlaylistsActivity;
 import no.rensavo.lib.activities.PlaylistActivity;
+import no.rensavo.lib.activities.VideoPlayerActivity;
 import no.rensavo.lib.api.retrofit.AuthManager;
 import no.rensavo.lib.api.retrofit.RestAPI;
 import no.rensavo.lib.data.BeatDB;
@@ -123,6 +125,23 @@ public class FavouritesTest extends LibraryScreens {
         click(inDialog(R.id.rlUnfavourite));
         StandIn.waitFor(() -> server.favourites(USER, "playlists").isEmpty());
         assertFalse(BeatDB.get().isFavourite("playlists", "4001") || BeatDB.get().isFavourite("releases", "1002"));
+    }
+
+    /** A video favourited in the video player's menu is listed on the Video tab. */
+    @Test
+    public void videoFavouritedInThePlayerIsListed() {
+        server.setSubscribed(USER, true);
+        Session.signIn(USER, "secret1");
+        VideoPlayerActivity video = open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("AlbumId", "1007"));
+        StandIn.waitFor(() -> ((TextView) video.findViewById(R.id.tvTitle)).getText().length() > 0);
+        click(video.findViewById(R.id.ic_menu));
+        click(inDialog(R.id.rlFavourite));
+        StandIn.waitFor(() -> server.favourites(USER, "tracks").contains("2016"));
+
+        click(profileTab().getView().findViewById(R.id.flFavorites));
+        FavoritesActivity favourites = openNext(FavoritesActivity.class);
+        click(((TabLayout) favourites.findViewById(R.id.tabs)).getTabAt(1).view);
+        row(page(favourites, MyVideosFragment.class).findViewById(R.id.rvFavourite), "Monsoon Road (Video)");
     }
 
     /** A visitor has no favourites and no downloads: both screens show their empty lists (the video tab: MyVideosFragmentTest). */
