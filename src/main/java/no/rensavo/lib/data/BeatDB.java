@@ -264,6 +264,18 @@ public class BeatDB extends SQLiteOpenHelper {
 
     public void updateGroupOfAlbums(GroupsOfAlbums group) {
         inTransaction(db -> putItem(ALBUM_GROUP, group.id, group));
+        updateAlbumsInfo(group.albums);
+    }
+
+    /**
+     * Stores the infos of the albums a list brought, which an album row's sheet reads by id.
+     */
+    public void updateAlbumsInfo(List<AlbumInfo> albums) {
+        inTransaction(db -> {
+            for (AlbumInfo album : albums) {
+                putItem(ALBUM_INFO, album.id, album);
+            }
+        });
     }
 
     /**
@@ -304,7 +316,8 @@ public class BeatDB extends SQLiteOpenHelper {
     /**
      * Writes the home screen over the stored one, in the form BatchRequestHomeScreen.fromDb reads
      * back: album groups in category 1, featured playlists in category 2, featured releases in
-     * category 6 for gp and fabel and 2 for the others, banners under "-1".."-4".
+     * category 6 for gp and fabel and 2 for the others, banners under "-1".."-4"; the infos of
+     * its albums too.
      */
     public void updateHomescreen(HomeScreen home) {
         inTransaction(db -> {
@@ -330,6 +343,10 @@ public class BeatDB extends SQLiteOpenHelper {
                 }
             }
         });
+        updateAlbumsInfo(home.getFeaturedReleases());
+        for (GroupsOfAlbums group : home.getGroupsOfAlbums()) {
+            updateAlbumsInfo(group.albums);
+        }
     }
 
     private void putBannerGroup(String groupId, List<Banner> banners) {

@@ -62,13 +62,10 @@ public class BatchRequestArtistTopSeeAll extends DataFlowV2Request<ArtistTop> {
         return artistTop;
     }
 
+    /** Keeps the infos of the artist's top releases (an album row's sheet reads them). */
     @Override
     void updateDb() {
-    }
-
-    @Override
-    boolean updatesDB() {
-        return false;
+        beatDB.updateAlbumsInfo(result.data.getAlbums());
     }
 
     @Override

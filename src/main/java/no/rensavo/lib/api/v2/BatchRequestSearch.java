@@ -464,6 +464,7 @@ public class BatchRequestSearch extends DataFlowV2Request<SearchData>
     @Override
     void updateDb()
     {
+        beatDB.updateAlbumsInfo(result.data.getAlbums());
     }
     
     /**

@@ -3,10 +3,12 @@ package no.rensavo.lib.api.v2;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import no.rensavo.lib.model.AlbumInfo;
 import no.rensavo.lib.model.SearchResult;
 import no.rensavo.lib.model.SelfParcel;
 import no.rensavo.lib.utils.ImageLoadHelper;
@@ -47,13 +49,16 @@ abstract class RequestV2Search<T extends Parcelable> extends DataFlowV2Request<S
         return null;
     }
 
+    /** A page of releases keeps their infos (an album row's sheet reads them). */
     @Override
+    @SuppressWarnings("unchecked")
     void updateDb() {
+        beatDB.updateAlbumsInfo((List<AlbumInfo>) result.data.items);
     }
 
     @Override
     boolean updatesDB() {
-        return false;
+        return kind == 2;
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.blvibe.R;
 
@@ -30,7 +31,10 @@ import no.rensavo.lib.BeatApp;
 import no.rensavo.lib.activities.AddToPlaylistActivity;
 import no.rensavo.lib.activities.ArtistActivity;
 import no.rensavo.lib.activities.ArtistAlbumsActivity;
+import no.rensavo.lib.activities.BaseActivity;
+import no.rensavo.lib.activities.HomeActivity;
 import no.rensavo.lib.activities.PlaylistActivity;
+import no.rensavo.lib.activities.SeeAllActivity;
 import no.rensavo.lib.activities.SubscriptionActivity;
 import no.rensavo.lib.api.ChangesManager;
 import no.rensavo.lib.data.BeatDB;
@@ -53,8 +57,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
 /**
- * The album, track and playlist context sheets, as the album and playlist pages open them: what
- * each offers, and what its actions do, for a subscribed user (else the subscription screen).
+ * The album, track and playlist context sheets, as the album and playlist pages and a list's album
+ * rows open them: what each offers, and what its actions do, for a subscribed user (else the
+ * subscription screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -282,6 +287,26 @@ public class ContextSheetsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> server.playlists(USER).isEmpty());
+    }
+
+    /** An album row's sheet (Home, Classics' arrow, River Songs' more) shows the album and goes to its artist. */
+    @Test
+    public void anAlbumRowsSheetShowsItsAlbum() {
+        Session.visitor();
+        BaseActivity.currentFragment = null;
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        open(Robolectric.buildActivity(HomeActivity.class));
+        RecyclerView home = page.findViewById(R.id.rvHome);
+        awaitRows(home, 8);
+        row(home, 4).findViewById(R.id.see_all).performClick();
+        open(Robolectric.buildActivity(SeeAllActivity.class, nextStarted(page)));
+        rows = page.findViewById(R.id.recycler);
+        awaitRows(rows, 2);
+        Dialog sheet = sheet(row(rows, 1).findViewById(R.id.ibContextMenu));
+        assertEquals("River Songs", text(sheet.getWindow().getDecorView(), R.id.txtTitle));
+        assertEquals("Nodi (2019)", text(sheet.getWindow().getDecorView(), R.id.txtArtist));
+        tap(sheet, R.id.rlGoToArtist);
+        assertOpened(ArtistActivity.class, "ArtistId", "3001");
     }
 
     /**
