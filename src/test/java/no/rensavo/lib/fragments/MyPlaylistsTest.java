@@ -131,12 +131,14 @@ public class MyPlaylistsTest extends LibraryScreens {
         // the database takes the server's answer a little later
         StandIn.waitFor(() -> "Long road".equals(BeatDB.get().getPlaylistWithTracks(id).getPlaylistInfo().title)
                 && "2002".equals(BeatDB.get().getPlaylistWithTracks(id).getTracks().get(0).id));
+        row(tracks, "Long road"); // the page's header
 
         back();
         click(row(playlists, "Long road").findViewById(R.id.ibContextMenu));
         click(inDialog(R.id.rlDeletePlaylist));
         answer(null);
         StandIn.waitFor(() -> server.playlists(USER).isEmpty() && BeatDB.get().getPlaylistWithTracks(id) == null);
+        StandIn.waitFor(() -> playlists.getChildCount() == 0);
     }
 
     /** Without a subscription, making a playlist and downloading open the subscription screen instead. */
