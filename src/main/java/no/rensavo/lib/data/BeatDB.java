@@ -263,8 +263,10 @@ public class BeatDB extends SQLiteOpenHelper {
     }
 
     public void updateGroupOfAlbums(GroupsOfAlbums group) {
-        inTransaction(db -> putItem(ALBUM_GROUP, group.id, group));
-        updateAlbumsInfo(group.albums);
+        inTransaction(db -> {
+            putItem(ALBUM_GROUP, group.id, group);
+            updateAlbumsInfo(group.albums);
+        });
     }
 
     /**
@@ -342,11 +344,11 @@ public class BeatDB extends SQLiteOpenHelper {
                     putPlaylist(featured.get(i));
                 }
             }
+            updateAlbumsInfo(home.getFeaturedReleases());
+            for (GroupsOfAlbums group : home.getGroupsOfAlbums()) {
+                updateAlbumsInfo(group.albums);
+            }
         });
-        updateAlbumsInfo(home.getFeaturedReleases());
-        for (GroupsOfAlbums group : home.getGroupsOfAlbums()) {
-            updateAlbumsInfo(group.albums);
-        }
     }
 
     private void putBannerGroup(String groupId, List<Banner> banners) {
