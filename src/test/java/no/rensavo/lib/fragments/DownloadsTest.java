@@ -54,6 +54,15 @@ import no.rensavo.lib.testing.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest extends LibraryScreens {
 
+    /** Profile, Favorites, First Rain's Download in its menu; the favourites' list. */
+    private RecyclerView downloadFirstRain(ProfileFragment profile) {
+        click(profile.getView().findViewById(R.id.flFavorites));
+        RecyclerView audio = openNext(FavoritesActivity.class).findViewById(R.id.rvSavings);
+        click(row(audio, "First Rain").findViewById(R.id.ibContextMenu));
+        click(inDialog(R.id.rlDownload));
+        return audio;
+    }
+
     /** A subscribed user, with these favourites kept on the server ("kind/id"). */
     private void signInWith(String... favourites) throws Exception {
         server.setSubscribed(USER, true);
@@ -85,11 +94,7 @@ public class DownloadsTest extends LibraryScreens {
         Broadcasts events = Broadcasts.listen("no.rensavo.OFFLINE_SYNC", "no.rensavo.UPDATE_TRACK_DOWNLOAD_PROGRESS");
 
         ProfileFragment profile = profileTab();
-        click(profile.getView().findViewById(R.id.flFavorites));
-        FavoritesActivity favourites = openNext(FavoritesActivity.class);
-        RecyclerView audio = favourites.findViewById(R.id.rvSavings);
-        click(row(audio, "First Rain").findViewById(R.id.ibContextMenu));
-        click(inDialog(R.id.rlDownload));
+        RecyclerView audio = downloadFirstRain(profile);
         StandIn.waitFor(() -> row(audio, "First Rain").findViewById(R.id.ivDownload).getVisibility() == View.VISIBLE
                 && events.received.stream().anyMatch(i -> type(i) == 1 && "2004".equals(((OfflineSyncEvent) i.getParcelableExtra("OfflineSyncEvent")).trackId)));
         assertTrue(downloaded("2004"));
@@ -147,12 +152,8 @@ public class DownloadsTest extends LibraryScreens {
         UserPrefs.putBoolean("prefKeyOfflineMode", true);
 
         ProfileFragment profile = profileTab();
-        click(profile.getView().findViewById(R.id.flFavorites));
-        FavoritesActivity favourites = openNext(FavoritesActivity.class);
-        RecyclerView audio = favourites.findViewById(R.id.rvSavings);
-        click(row(audio, "First Rain").findViewById(R.id.ibContextMenu));
-        click(inDialog(R.id.rlDownload));
-        assertEquals(favourites.getString(R.string.warning_offline_mode_download), ShadowToast.getTextOfLatestToast());
+        RecyclerView audio = downloadFirstRain(profile);
+        assertEquals(audio.getContext().getString(R.string.warning_offline_mode_download), ShadowToast.getTextOfLatestToast());
         View first = row(audio, "First Rain");
         assertEquals(View.VISIBLE, first.findViewById(R.id.rpbDownload).getVisibility());
         assertEquals("Rumi Akter \u2022 0%", ((TextView) first.findViewById(R.id.txtArtist)).getText().toString());
