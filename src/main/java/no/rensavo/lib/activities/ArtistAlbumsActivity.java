@@ -309,9 +309,10 @@ public class ArtistAlbumsActivity extends BaseTracklistActivity {
 					txtMessage.setVisibility(View.GONE);
 
 					AlbumType album = result.data;
-                    // Runs for every successful album result while the flag is set, before the id
-                    // check below.
-                    if(autoPlayEnabled) {
+                    // Runs once, for the first successful result for this album while the flag is
+                    // set.
+                    if(autoPlayEnabled && trackContainerId.equals(album.getId())) {
+						autoPlayEnabled = false;
 						new StartPlaybackUseCase(PlaybackController.get(), album).resolvePlaybackStart();
 					}
 					// Results for other albums update nothing on screen.
