@@ -17,7 +17,7 @@ public abstract class BaseTabActivity extends BaseActivity {
     FragmentTabHost tabHost;
     /**
      * This is static, so getProgressBar returns the bar of the most recently created tab activity.
-     * It is null before any has been created.
+     * It is null before any has been created, and again once that activity is destroyed.
      */
     private static SmoothProgressBar mHeaderProgressBar;
 
@@ -27,6 +27,14 @@ public abstract class BaseTabActivity extends BaseActivity {
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mHeaderProgressBar = (SmoothProgressBar) findViewById(R.id.ptr_progress);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHeaderProgressBar != null && mHeaderProgressBar == findViewById(R.id.ptr_progress)) {
+            mHeaderProgressBar = null;
+        }
+        super.onDestroy();
     }
 
     public static SmoothProgressBar getProgressBar() {
