@@ -241,7 +241,9 @@ public class HomeActivity extends BaseActivity {
                 // restarts a 1000 ms timer, so only the last change in a burst reaches
                 // requestData.
                 if (newText.length() > 1) {
-                    lastText = newText;
+                    synchronized (HomeActivity.this) {
+                        lastText = newText;
+                    }
                     query = newText;
                     // requestData searches the text of the search fragment's own box (there once
                     // search mode has shown the fragment; a box restored before that has no search).
@@ -259,13 +261,17 @@ public class HomeActivity extends BaseActivity {
                                 public void run() {
                                     SearchFragment searchFragment = (SearchFragment) HomeActivity.this.searchFragment;
                                     searchFragment.requestData();
-                                    if (lastText.length() > 0) {
-                                        BeatSearchRecentSuggestions suggestions = new BeatSearchRecentSuggestions(HomeActivity.this, BeatApp.solver().config().getAuthority(), BeatApp.solver().config().getModeSearch());
-                                        suggestions.saveRecentQuery(lastText, null);
-                                        suggestions.truncateHistoryIfNeeded();
+                                    String text;
+                                    synchronized (HomeActivity.this) {
+                                        text = lastText;
                                         // Cleared so a later run does not store the same query in
                                         // recent suggestions again.
                                         lastText = "";
+                                    }
+                                    if (text.length() > 0) {
+                                        BeatSearchRecentSuggestions suggestions = new BeatSearchRecentSuggestions(HomeActivity.this, BeatApp.solver().config().getAuthority(), BeatApp.solver().config().getModeSearch());
+                                        suggestions.saveRecentQuery(text, null);
+                                        suggestions.truncateHistoryIfNeeded();
                                     }
                                 }
                             }, DELAY);
