@@ -123,6 +123,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (newPasswordDialog != null && newPasswordDialog.isShowing()) {
+            newPasswordDialog.dismiss();
+        }
         LoginManager.get().unregisterLoginListener(this);
         LocalBroadcastManager.getInstance(BeatApp.getAppContext()).unregisterReceiver(dataReceiver);
         super.onDestroy();
