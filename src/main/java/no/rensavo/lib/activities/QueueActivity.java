@@ -268,6 +268,7 @@ public class QueueActivity extends BaseActivity {
             }
         } else {
             Toast.makeText(this, R.string.cant_delete, Toast.LENGTH_LONG).show();
+            aPlayQueueAdapter.notifyItemChanged(delIndex);
         }
     }
 
