@@ -36,7 +36,9 @@ public class SeeAllActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The fragment reads its arguments from the "data_bundle" extra set in launch.
-        fragmentManager.beginTransaction().add(R.id.root, SeeAllFragment.getInstance(getIntent())).commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.root, SeeAllFragment.getInstance(getIntent())).commit();
+        }
     }
 
     @Override
