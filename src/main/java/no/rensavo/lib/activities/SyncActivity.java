@@ -133,12 +133,17 @@ public class SyncActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(BeatApp.getAppContext()).unregisterReceiver(syncReceiver);
         ShowDialogAlertReceiver.unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(BeatApp.getAppContext()).unregisterReceiver(syncReceiver);
+        super.onDestroy();
+    }
+
     /**
-     * Any SYNC event opens HomeActivity, not only type 9; the receiver is removed on pause.
+     * Any SYNC event opens HomeActivity, not only type 9; the receiver is removed on destroy.
      */
     BroadcastReceiver syncReceiver = new BroadcastReceiver() {
         @Override
