@@ -116,9 +116,11 @@ public class AlbumsV2Adapter extends ArrayAdapter<AlbumInfo> {
       });
     }
 
-    // Without a cover URL no load starts, and the view keeps whatever image it already had.
+    // Without a cover URL no load starts, and the view shows the placeholder image.
     if (ValidationUtils.present(info.coverUrl)) {
       GlideUtils.loadFitCenterCrop(ctx, info.coverUrl, R.drawable.ic_ph_track, holder.imgCover);
+    } else {
+      holder.imgCover.setImageResource(R.drawable.ic_ph_track);
     }
 
     return convertView;
