@@ -160,6 +160,8 @@ public class IndexedTracksAdapter extends ArrayAdapter<Track> implements Section
                     (int) imageSize,
                     R.drawable.cover_stub_128,
                     holder.imgCover);
+        } else {
+            holder.imgCover.setImageResource(R.drawable.cover_stub_128);
         }
 
         // Row and menu click listeners are attached only when the layout has a context-menu
@@ -201,6 +203,16 @@ public class IndexedTracksAdapter extends ArrayAdapter<Track> implements Section
     public void setTracks(ArrayList<Track> newTracks) {
         items = newTracks;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Track getItem(int position) {
+        return items.get(position);
     }
 
     public List<Track> getItems() {
