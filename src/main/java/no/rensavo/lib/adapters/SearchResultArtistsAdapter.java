@@ -109,14 +109,18 @@ public class SearchResultArtistsAdapter extends ArrayAdapter<Artist> {
 
     private View noMoreResultsRow(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            // The nothing-found text is set only when the footer is first inflated while the list
-            // is empty.
+            // The layout's own text is kept on first inflation; the nothing-found text is shown
+            // whenever the list is empty.
             convertView = inflater.inflate(R.layout.no_more_results, null);
+            TextView layoutMessage = convertView.findViewById(R.id.txtMessage);
+            layoutMessage.setTag(layoutMessage.getText());
+        }
 
-            if (this.items.size() == 0) {
-                TextView alert_message = convertView.findViewById(R.id.txtMessage);
-                alert_message.setText(R.string.search_nothing_found);
-            }
+        TextView alert_message = convertView.findViewById(R.id.txtMessage);
+        if (this.items.size() == 0) {
+            alert_message.setText(R.string.search_nothing_found);
+        } else {
+            alert_message.setText((CharSequence) alert_message.getTag());
         }
 
         return convertView;
