@@ -67,10 +67,14 @@ public class SearchResultTracksAdapter extends IndexedTracksAdapter {
     private View noMoreResultsRow(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.no_more_results, null);
-            if (this.items.size() == 0) {
-                TextView alert_message = convertView.findViewById(R.id.txtMessage);
-                alert_message.setText(R.string.search_nothing_found);
-            }
+            TextView default_message = convertView.findViewById(R.id.txtMessage);
+            default_message.setTag(default_message.getText());
+        }
+        TextView alert_message = convertView.findViewById(R.id.txtMessage);
+        if (this.items.size() == 0) {
+            alert_message.setText(R.string.search_nothing_found);
+        } else {
+            alert_message.setText((CharSequence) alert_message.getTag());
         }
         return convertView;
     }
