@@ -66,6 +66,11 @@ public class VideoBannersAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // The key returned by instantiateItem is the page view itself.
         return view == object;
@@ -98,7 +103,7 @@ public class VideoBannersAdapter extends PagerAdapter {
         // broadcasts HIDE_PLAYER.
         imageView.setOnClickListener(v -> {
             Intent intent = new Intent("no.rensavo.PLAY_VIDEO");
-            intent.putExtra("AlbumId", ((AlbumInfo) banners.get(position).link.data).id);
+            intent.putExtra("AlbumId", ((AlbumInfo) banner.link.data).id);
             LocalBroadcastManager.getInstance(BeatApp.getAppContext()).sendBroadcast(intent);
 
             PlaybackController.get().stop();
