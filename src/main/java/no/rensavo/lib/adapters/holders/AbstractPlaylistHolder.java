@@ -3,6 +3,7 @@ package no.rensavo.lib.adapters.holders;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -56,10 +57,12 @@ public abstract class AbstractPlaylistHolder extends BaseViewHolder {
             editText.setHint(R.string.playlist_hint);
 
             // toggleSoftInput flips the keyboard rather than setting it. Each toggle here is
-            // paired with one from the OK or Cancel button.
+            // paired with one from the OK or Cancel button or from a tap outside that cancels the
+            // dialog. Back closes the keyboard itself first, so a Back that cancels toggles nothing.
             toggleKeyboard(appCompatActivity);
 
             editText.requestFocus();
+            final boolean[] backPressed = {false};
 
             AlertDialogContextMenu.updateColors(new AlertDialog.Builder(appCompatActivity)
                 .setTitle(R.string.create_new_playlist)
@@ -71,6 +74,15 @@ public abstract class AbstractPlaylistHolder extends BaseViewHolder {
                     ChangesManager.get().createPlaylist(editText.getText().toString());
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> toggleKeyboard(appCompatActivity))
+                .setOnKeyListener((dialog, keyCode, event) -> {
+                    backPressed[0] = keyCode == KeyEvent.KEYCODE_BACK;
+                    return false;
+                })
+                .setOnCancelListener(dialog -> {
+                    if (!backPressed[0]) {
+                        toggleKeyboard(appCompatActivity);
+                    }
+                })
                 .setView(dialogView)
                 .show());
 
