@@ -102,10 +102,10 @@ public class AlbumHeaderHolder extends BaseViewHolder {
             tvNotes.setVisibility(View.GONE);
         }
 
-        btnFollow.setImageResource(album.getAlbumInfo().isFavourite ? R.drawable.ic_player_favorite_selected : R.drawable.ic_player_favorite);
+        btnFollow.setImageResource(Boolean.TRUE.equals(album.getAlbumInfo().isFavourite) ? R.drawable.ic_player_favorite_selected : R.drawable.ic_player_favorite);
         // Sends the inverse of the favourite flag as read at click time. The icon changes only on
         // the next bind.
-        btnFollow.setOnClickListener(v -> ChangesManager.get().favouriteRelease(album.getId(), !album.getAlbumInfo().isFavourite));
+        btnFollow.setOnClickListener(v -> ChangesManager.get().favouriteRelease(album.getId(), !Boolean.TRUE.equals(album.getAlbumInfo().isFavourite)));
 
         btnPlayAll.setOnClickListener(v -> {
             if (isPlay) {
