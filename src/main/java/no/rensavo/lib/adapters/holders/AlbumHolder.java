@@ -129,6 +129,7 @@ public class AlbumHolder extends BaseSectionHolder<AlbumInfo> {
         ivPlayPause.setVisibility(View.GONE);
 
         final boolean hasProgram = PlaybackController.get().getProgram() != null;
+        final boolean isCurrentProgram = hasProgram && item.tracks.get(getPositionById(item)).id.equalsIgnoreCase(PlaybackController.get().getCurrentTrackInfoId());
 
         // The icon always ends up visible. Without a program it keeps whatever image it last had.
         ivPlayPause.setVisibility(View.VISIBLE);
@@ -136,13 +137,13 @@ public class AlbumHolder extends BaseSectionHolder<AlbumInfo> {
         if (hasProgram) {
             // Pause shows only while playing and when this row is the current track's index in the
             // program.
-            ivPlayPause.setImageResource(PlaybackController.get().isPlaying() && getPositionById(item) == position ? R.drawable.ic_pause_free_music : R.drawable.ic_play_free_radio);
+            ivPlayPause.setImageResource(PlaybackController.get().isPlaying() && isCurrentProgram && getPositionById(item) == position ? R.drawable.ic_pause_free_music : R.drawable.ic_play_free_radio);
         }
 
         itemView.setOnClickListener(v -> {
             // Tapping the current row toggles pause and resume. Any other row starts the program
             // at this position.
-            if (hasProgram && position == getPositionById(item)) {
+            if (isCurrentProgram && position == getPositionById(item)) {
                 if (PlaybackController.get().isPlaying()) {
                     PlaybackController.get().pause();
                 } else {
@@ -158,7 +159,7 @@ public class AlbumHolder extends BaseSectionHolder<AlbumInfo> {
 
     /**
      * Returns the index of the current track, matched by id ignoring case. Returns 0 when no track
-     * matches, including when there is no current id, so row 0 then counts as current.
+     * matches, including when there is no current id.
      */
     private int getPositionById(Program program) {
         String curTrackId = PlaybackController.get().getCurrentTrackInfoId();
