@@ -38,6 +38,20 @@ public class ArtistButtonsHolder extends ButtonsHolder {
 
     public ArtistButtonsHolder(View itemView, AppCompatActivity appCompatActivity) {
         super(itemView, appCompatActivity);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (artistTop != null) {
+                    appCompatActivity.getLifecycle().addObserver(ArtistButtonsHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                appCompatActivity.getLifecycle().removeObserver(ArtistButtonsHolder.this);
+                detach();
+            }
+        });
     }
 
     public static ArtistButtonsHolder getHolder(AppCompatActivity appCompatActivity, ViewGroup parent) {
