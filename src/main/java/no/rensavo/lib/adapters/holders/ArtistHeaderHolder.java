@@ -209,13 +209,17 @@ public class ArtistHeaderHolder extends BaseViewHolder implements LifecycleObser
     }
 
     /**
-     * Removing the observer here means later resumes do not register the receivers again unless
-     * bind runs again.
+     * The observer stays attached so later resumes register the receivers again; it is removed on
+     * destroy.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void detach() {
         LocalBroadcastManager.getInstance(BeatApp.getAppContext()).unregisterReceiver(playerReceiver);
         LocalBroadcastManager.getInstance(BeatApp.getAppContext()).unregisterReceiver(artistDataModifiedReceiver);
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    private void release() {
         appCompatActivity.getLifecycle().removeObserver(this);
     }
 
