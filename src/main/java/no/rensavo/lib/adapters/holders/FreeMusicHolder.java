@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.util.Arrays;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
@@ -37,21 +39,22 @@ public class FreeMusicHolder extends BaseViewHolder {
 
 
   /**
-   * Child AlbumHolders are created and added to llItems only on the first bind. Their count is the
-   * track count of that first program. Later binds reuse them and rebind each to track index i.
+   * Child AlbumHolders are created and added to llItems on the first bind, and more are added when a
+   * later program has more tracks. Later binds reuse them and rebind each to track index i.
    */
   public void bind(final Program program) {
 
-    if(holders == null) {
-      holders = new AlbumHolder[program.tracks.size()];
+    if(holders == null || holders.length < program.tracks.size()) {
+      int start = holders == null ? 0 : holders.length;
+      holders = holders == null ? new AlbumHolder[program.tracks.size()] : Arrays.copyOf(holders, program.tracks.size());
 
-      for(int i=0; i<program.tracks.size(); i++) {
+      for(int i=start; i<program.tracks.size(); i++) {
         holders[i] = AlbumHolder.getHolder(appCompatActivity, llItems);
         llItems.addView(holders[i].itemView);
       }
     }
 
-    for(int i=0; i<program.tracks.size(); i++) {
+    for(int i=0; i<holders.length; i++) {
       if(i < program.tracks.size()) {
         holders[i].itemView.setVisibility(View.VISIBLE);
         holders[i].bind(program, i);
