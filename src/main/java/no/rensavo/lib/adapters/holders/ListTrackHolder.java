@@ -186,6 +186,8 @@ public class ListTrackHolder extends BaseViewHolder implements LifecycleObserver
                     track.coverUrl, (int)size, (int)size,
                     R.drawable.ic_ph_track,
                     imgCover);
+        } else {
+            imgCover.setImageResource(R.drawable.ic_ph_track);
         }
 
         // Lets code that holds only the row view get back this holder.
