@@ -273,6 +273,7 @@ public class ListTrackSmallHolder extends BaseViewHolder implements LifecycleObs
         }
         if (itemId == R.id.trackmenu_explore_album) {
             ctx.startActivity(ArtistAlbumsActivity.getLaunchIntent(ctx, track));
+            return true;
         } else {
             if (itemId == R.id.trackmenu_add_to_playlist) {
                 ctx.startActivity(AddToPlaylistActivity.getLaunchIntentForTrack(ctx, track.id));
