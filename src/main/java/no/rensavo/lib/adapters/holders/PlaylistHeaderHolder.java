@@ -72,6 +72,8 @@ public class PlaylistHeaderHolder extends BaseViewHolder implements LifecycleObs
      */
     private boolean isPlay = true;
 
+    private String playlistId;
+
     public PlaylistHeaderHolder(View itemView, AppCompatActivity appCompatActivity) {
         super(itemView, appCompatActivity);
     }
@@ -87,12 +89,13 @@ public class PlaylistHeaderHolder extends BaseViewHolder implements LifecycleObs
 
     public void bindView(final PlaylistType playlistType) {
         tvTitle.setText(playlistType.getPlaylistInfo().title);
+        playlistId = playlistType.getId();
         if (playlistType.getFirstTrackCoverUrl() != null) {
             GlideUtils.load(itemView.getContext(), playlistType.getFirstTrackCoverUrl(), R.drawable.ic_ph_playlist, imgCover);
         }
         btnFollow.setImageResource(playlistType.getPlaylistInfo().isFavourite ? R.drawable.ic_player_favorite_selected : R.drawable.ic_player_favorite);
-        // The observer is added on every bind. detach() removes it on the first pause, so the
-        // receiver is only re-registered after another bindView.
+        // The observer is added on every bind. It stays until the activity is destroyed, so the
+        // receiver is re-registered on every resume.
         appCompatActivity.getLifecycle().addObserver(this);
 
         btnFollow.setOnClickListener(v -> {
@@ -115,7 +118,7 @@ public class PlaylistHeaderHolder extends BaseViewHolder implements LifecycleObs
                     PlaybackController.get().resume();
                 } else if (PlaybackController.get().isPlaying() && !PlaybackController.get().isVibeRadioPlaying()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appCompatActivity, BeatApp.solver().config().getDialogThemeId());
-                    AlertDialogContextMenu.updateColors(builder.setTitle(((Track) playlistType.getTracks().get(0)).title)
+                    AlertDialogContextMenu.updateColors(builder.setTitle(playlistType.getTracks().isEmpty() ? playlistType.getPlaylistInfo().title : ((Track) playlistType.getTracks().get(0)).title)
                             .setSingleChoiceItems(R.array.play_variants, -1, (dialog, which) -> {
                                 PlaybackController.HowPlay howPlay;
                                 // These indexes must match the order of R.array.play_variants. Any
@@ -211,16 +214,27 @@ public class PlaylistHeaderHolder extends BaseViewHolder implements LifecycleObs
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void detach() {
         LocalBroadcastManager.getInstance(BeatApp.getAppContext()).unregisterReceiver(playerReceiver);
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    private void release() {
         appCompatActivity.getLifecycle().removeObserver(this);
+    }
+
+    private boolean isCurrentPlaylist() {
+        return PlaybackController.get().getCurrentTrackInfo() != null
+                && PlaybackController.get().getCurrentTrackInfo().getStreamContext() != null
+                && PlaybackController.get().getCurrentTrackInfo().getStreamContext().getEntityType() == StreamContext.EntityType.PLAYLIST
+                && PlaybackController.get().getCurrentTrackInfo().getStreamContext().getEntityId().equalsIgnoreCase(playlistId);
     }
 
     private BroadcastReceiver playerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // Only the playback state is checked, not which playlist is playing.
+            // Pause shows only when this playlist is the current stream context and is playing.
             if ("no.rensavo.PLAYBACK".equals(intent.getAction())) {
-                if (PlaybackController.get().isPlaying() || PlaybackController.get().isFetchingUrl()) {
+                if ((PlaybackController.get().isPlaying() || PlaybackController.get().isFetchingUrl()) && isCurrentPlaylist()) {
                     btnPlayAll.setImageResource(R.drawable.ic_pause_small);
                     isPlay = false;
                 } else {
