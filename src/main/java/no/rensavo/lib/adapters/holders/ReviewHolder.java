@@ -54,14 +54,18 @@ public class ReviewHolder extends BaseViewHolder {
                 && !data.url.equals("")
                 && !data.url.equals("null"))
             ((LinearLayout)name.getParent()).setOnClickListener(view -> openURL(data.url));
+        else
+            ((LinearLayout)name.getParent()).setOnClickListener(null);
 
         // An empty title hides the description. A null title is not matched here and goes to
         // setText.
         if (description != null)
             if ("".equalsIgnoreCase(data.title))
                 description.setVisibility(View.GONE);
-            else
+            else {
+                description.setVisibility(View.VISIBLE);
                 description.setText(data.title);
+            }
 
 
         try {
