@@ -48,6 +48,10 @@ public class VerticalSongListHolder extends BaseViewHolder
 		// The button appears only when there are more than MAX tracks, e.g. 4 or more for MAX 3.
 		more.setVisibility(tracks.size() > MAX ? View.VISIBLE : View.GONE);
 
+		int shown = Math.min(tracks.size(), MAX);
+		if (items.getChildCount() > shown)
+			items.removeViews(shown, items.getChildCount() - shown);
+
 		// An empty list stops here, after the title and the button have already been set.
 		if (tracks.size() == 0) return;
 
