@@ -140,7 +140,7 @@ public class FullscreenRadioPlayerAdapter extends RecyclerView.Adapter<BaseViewH
 
             // Consuming every touch keeps the arc display-only, so it can't be dragged.
             seekArc.setOnTouchListener((v, event) -> true);
-            if (progress != -1)
+            if (progress != -1 && duration > 0)
                 seekArc.setProgress((int) (progress * 100 / duration));
 
             btnPlayPause.setOnClickListener(view -> {
