@@ -74,7 +74,7 @@ public class GroupsOfPlaylistsAdapter extends RecyclerView.Adapter<BaseViewHolde
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 PlaylistInfo old= playlists.get(oldItemPosition);
                 PlaylistInfo newItem= playlistInfos.get(newItemPosition);
-                return old!=null && newItem!=null && old.id.equalsIgnoreCase(newItem.id);
+                return old!=null && old.equals(newItem);
             }
         });
 
