@@ -97,9 +97,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((FreeMusicHolder) holder).bind(mHomeAdapterModel.getProgram());
                 break;
             case VIEW_SECTION:
-                // Maps the adapter position to an album group index. For example, with a program
-                // count of 1, position 3 gives 3 - 1 - 1 - 1 = 0.
-                int tabPositionForSection = position - 1 - BANNERS_COUNT - mHomeAdapterModel.getProgramCount();
+                // Maps the adapter position to an album group index. For example, with free music
+                // and special playlists shown, position 3 gives 3 - 1 - 1 - 1 = 0.
+                int tabPositionForSection = position - BANNERS_COUNT - mHomeAdapterModel.getProgramCount() - (mHomeAdapterModel.getSpecialPlaylists().size() > 0 ? 1 : 0);
                 // Clamps the index to 0..count-1. getItemViewType only returns VIEW_SECTION when
                 // at least one group exists, so the clamped index is a valid list index.
                 if (tabPositionForSection < 0){
