@@ -19,8 +19,8 @@ import no.rensavo.lib.model.SubscriptionTitle;
 import no.rensavo.lib.model.recycler.SubscriptionAdapterModel;
 
 /**
- * Position 0 is the header, position 1 a title, the last position the footer, and every position
- * in between a subscription row.
+ * Position 0 is the header, position 1 a title (and 6 too, past four subscriptions), the last
+ * position the footer, and every other position in between a subscription row.
  */
 public class SubscriptionRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -113,7 +113,9 @@ public class SubscriptionRVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return mSubscriptionAdapterModel.getCount();
+        // Past four subscriptions (a model count above 7) the title at position 6 adds a row.
+        int count = mSubscriptionAdapterModel.getCount();
+        return count > 7 ? count + 1 : count;
     }
 
 
@@ -125,7 +127,7 @@ public class SubscriptionRVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // title and no footer is shown.
         if (position == 0) {
             return VIEW_HEADER;
-        } else if(position == 1) {
+        } else if(position == 1 || (position == 6 && position != getItemCount() - 1)) {
             return VIEW_TITLE;
         } else if (position == getItemCount() - 1) {
             return VIEW_FOOTER;
