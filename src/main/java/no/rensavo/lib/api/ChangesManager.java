@@ -10,7 +10,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,6 +55,7 @@ public class ChangesManager {
 
     private String coverSize = ImageLoadHelper.albumListCoverSize();
     private final ExecutorService playlistChanges = Executors.newSingleThreadExecutor();
+    private final Set<String> inFlight = new HashSet<>();
 
     private ChangesManager() {
     }
@@ -128,6 +131,11 @@ public class ChangesManager {
         Iterator<String> keys = pending.keys();
         while (keys.hasNext()) {
             final String key = keys.next();
+            synchronized (this) {
+                if (!inFlight.add(key)) {
+                    continue;
+                }
+            }
             final boolean favourite = pending.optBoolean(key);
             String kind = key.substring(0, key.indexOf('/'));
             String id = key.substring(key.indexOf('/') + 1);
@@ -138,13 +146,21 @@ public class ChangesManager {
             call.enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                    synchronized (ChangesManager.this) {
+                        inFlight.remove(key);
+                    }
                     if (response.isSuccessful() || response.code() == 404) {
+                        boolean changed;
                         synchronized (ChangesManager.this) {
                             JSONObject current = getPending();
+                            changed = current.has(key) && current.optBoolean(key) != favourite;
                             if (current.has(key) && current.optBoolean(key) == favourite) {
                                 current.remove(key);
                                 prefs().edit().putString(KEY_PENDING, current.toString()).apply();
                             }
+                        }
+                        if (changed) {
+                            pushLocalChanges();
                         }
                     } else {
                         RuntimeLogger.add("Favourite " + key + " - " + response.code(), true);
@@ -153,6 +169,9 @@ public class ChangesManager {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
+                    synchronized (ChangesManager.this) {
+                        inFlight.remove(key);
+                    }
                     RuntimeLogger.add("Favourite " + key + " - Network error", true);
                 }
             });
