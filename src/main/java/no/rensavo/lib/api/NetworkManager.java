@@ -57,6 +57,7 @@ public class NetworkManager {
           final Intent videoIntent = new Intent("no.rensavo.CONNECTIVITY_CHANGED");
           final LocalBroadcastManager br = LocalBroadcastManager.getInstance(BeatApp.getAppContext());
           br.sendBroadcast(videoIntent);
+          hasNetBefore = true;
         }
 
         if (!wiFiConnected && !mobileConnected) {
