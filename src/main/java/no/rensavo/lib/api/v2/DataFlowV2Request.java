@@ -35,11 +35,11 @@ import retrofit2.Response;
 public abstract class DataFlowV2Request<T> extends BaseV2Request<T> {
 
   /**
-   * Fixed pool of 10 threads with an unbounded queue, owned by each request instance. It runs only
+   * Fixed pool of 10 threads with an unbounded queue, shared by all request instances. It runs only
    * the db writes in updateDb(), off the response callback thread. The keep-alive of 0 has no
    * effect because there are never threads beyond the core ten.
    */
-  private final ThreadPoolExecutor threadPoolExecutor =
+  private static final ThreadPoolExecutor threadPoolExecutor =
       new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
 
   /** Headers of server response */
