@@ -147,7 +147,7 @@ public class RequestV2BatchSearch extends DataFlowV2Request<ArrayList<SearchResu
                             case 0: {
                                 SearchResult releases = new SearchResult<>(2);
                                 releases.items = RequestV2SearchReleases.getAlbumsFrom(
-                                        response.get("body") == null ? new JSONObject() : response.getJSONObject("body"), coverSize);
+                                        response.isNull("body") ? new JSONObject() : response.getJSONObject("body"), coverSize);
                                 parseContentRange(response.getJSONObject("headers"), releases, "releases");
                                 result.add(i, releases);
                                 break;
@@ -155,7 +155,7 @@ public class RequestV2BatchSearch extends DataFlowV2Request<ArrayList<SearchResu
                             case 1: {
                                 SearchResult artists = new SearchResult<>(3);
                                 artists.items = RequestV2SearchArtists.getArtistsFrom(
-                                        response.get("body") == null ? new JSONObject() : response.getJSONObject("body"), coverSize);
+                                        response.isNull("body") ? new JSONObject() : response.getJSONObject("body"), coverSize);
                                 parseContentRange(response.getJSONObject("headers"), artists, "artists");
                                 result.add(i, artists);
                                 break;
@@ -166,7 +166,7 @@ public class RequestV2BatchSearch extends DataFlowV2Request<ArrayList<SearchResu
                             case 0: {
                                 SearchResult releases = new SearchResult<>(2);
                                 releases.items = RequestV2SearchReleases.getAlbumsFrom(
-                                        response.get("body") == null ? new JSONObject() : response.getJSONObject("body"), coverSize);
+                                        response.isNull("body") ? new JSONObject() : response.getJSONObject("body"), coverSize);
                                 parseContentRange(response.getJSONObject("headers"), releases, "releases");
                                 result.add(i, releases);
                                 break;
@@ -174,7 +174,7 @@ public class RequestV2BatchSearch extends DataFlowV2Request<ArrayList<SearchResu
                             case 1: {
                                 SearchResult tracks = new SearchResult<>(1);
                                 tracks.items = RequestV2SearchTracks.getTracksFrom(
-                                        response.get("body") == null ? new JSONObject() : response.getJSONObject("body"), coverSize);
+                                        response.isNull("body") ? new JSONObject() : response.getJSONObject("body"), coverSize);
                                 parseContentRange(response.getJSONObject("headers"), tracks, "tracks");
                                 result.add(i,tracks);
                                 break;
@@ -182,7 +182,7 @@ public class RequestV2BatchSearch extends DataFlowV2Request<ArrayList<SearchResu
                             case 2: {
                                 SearchResult artists = new SearchResult<>(3);
                                 artists.items = RequestV2SearchArtists.getArtistsFrom(
-                                        response.get("body") == null ? new JSONObject() : response.getJSONObject("body"), coverSize);
+                                        response.isNull("body") ? new JSONObject() : response.getJSONObject("body"), coverSize);
                                 parseContentRange(response.getJSONObject("headers"), artists, "artists");
                                 result.add(i, artists);
                                 break;
