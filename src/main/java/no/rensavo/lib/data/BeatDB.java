@@ -75,7 +75,7 @@ public class BeatDB extends SQLiteOpenHelper {
 
     private static BeatDB instance;
 
-    public static BeatDB get() {
+    public static synchronized BeatDB get() {
         if (instance == null) {
             instance = new BeatDB();
         }
