@@ -304,8 +304,12 @@ public class TrackBottomSheet extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Built on the activity passed to show(AppCompatActivity, String), so the sheet must be
-        // opened through that method rather than the inherited show.
+        // Built on the activity passed to show(AppCompatActivity, String), or on the host activity
+        // when the sheet is recreated by the system.
+        if (appCompatActivity == null)
+            appCompatActivity = (AppCompatActivity) getActivity();
+        if (track == null && savedInstanceState != null)
+            track = (Track) savedInstanceState.getSerializable("track");
         AlertDialog.Builder fullScreenDialogBuilder = new AlertDialog.Builder(appCompatActivity);
         fullScreenDialogBuilder.setView(createView());
         return fullScreenDialogBuilder.create();
