@@ -145,8 +145,7 @@ public class CompactPlayerFragment extends BasePlayerFragment {
             return;
         }
 
-        getView().findViewById(R.id.rootView).setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        getView().findViewById(R.id.rootView).setVisibility(ValidationUtils.present(currentTrackId) ?
+        getView().findViewById(R.id.rootView).setVisibility(isVisible || ValidationUtils.present(currentTrackId) ?
                 View.VISIBLE : View.GONE);
     }
 
