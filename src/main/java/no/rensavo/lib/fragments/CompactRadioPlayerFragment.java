@@ -77,8 +77,7 @@ public class CompactRadioPlayerFragment extends BasePlayerFragment {
             return;
         }
 
-        getView().findViewById(R.id.rootView).setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        getView().findViewById(R.id.rootView).setVisibility(ValidationUtils.present(currentTrackId) ?
+        getView().findViewById(R.id.rootView).setVisibility(isVisible || ValidationUtils.present(currentTrackId) ?
                 View.VISIBLE : View.GONE);
     }
 
