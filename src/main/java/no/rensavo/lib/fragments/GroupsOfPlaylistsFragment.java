@@ -57,12 +57,11 @@ public class GroupsOfPlaylistsFragment extends BaseFragment {
 
       if (intent.getStringExtra("DataType").equals("GetGroupOfPlaylistV2")) {
         V2Result result = intent.getParcelableExtra("V2ApiResult");
-        // A missing or empty playlist list is handled like an error, so the list and title keep
+        // A missing playlist list is handled like an error, so the list and title keep
         // their earlier content.
         if (result.errorRetrofit != null
             || result.data == null
-            || ((GroupsOfPlaylists) result.data).playlists == null
-            || ((GroupsOfPlaylists) result.data).playlists.size() == 0) {
+            || ((GroupsOfPlaylists) result.data).playlists == null) {
           if (result.errorRetrofit != null) RuntimeLogger.add(result.errorRetrofit, true);
           if (result.webRequestNotExecuted) RuntimeLogger.add("result.webRequestNotExecuted", true);
           if (!NetworkManager.get().canSync()) {
@@ -87,6 +86,7 @@ public class GroupsOfPlaylistsFragment extends BaseFragment {
         if (adapter != null) {
           adapter.update(playlists);
         }
+        rlEmpty.setVisibility(playlists.isEmpty() ? View.VISIBLE : View.GONE);
       } else if (intent.getStringExtra("DataType").equals("GetTrackV2")) {
         // Track results only redraw the existing rows. The playlist list is not reloaded.
         adapter.notifyDataSetChanged();
