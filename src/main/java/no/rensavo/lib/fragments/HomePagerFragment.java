@@ -151,7 +151,6 @@ public class HomePagerFragment extends Fragment {
             tabs.setSelectedIndicatorColors(getResources().getColor(R.color.main_color));
 
         }
-        tabs.setSelectedIndicatorColors(0);
 
         // Equal space
         tabs.setDistributeEvenly(true);
