@@ -174,6 +174,7 @@ public class MyArtistsFragment extends BaseFragment {
         // Visitors get no request, just a cleared list and the empty view.
         if (LoginManager.get().isVisitor()) {
             mFilteredDataAdapterModel.clearAll();
+            swipeRefreshLayout.setRefreshing(false);
             rlEmpty.setVisibility(View.VISIBLE);
         } else {
             DataProvider.get().requestFavouriteArtists("db_and_network");
