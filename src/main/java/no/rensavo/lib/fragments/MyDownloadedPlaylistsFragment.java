@@ -127,10 +127,11 @@ public class MyDownloadedPlaylistsFragment extends BaseFragment
     @Override
     public void requestData()
     {
-        // Visitors get the empty view and no request, and the spinner is never started.
+        // Visitors get the empty view and no request, and any running spinner is stopped.
         if (LoginManager.get().isVisitor())
         {
             // user logged out
+            swipeRefreshLayout.setRefreshing(false);
             rlEmpty.setVisibility(View.VISIBLE);
         } else
         {
