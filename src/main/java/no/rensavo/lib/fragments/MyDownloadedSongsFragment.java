@@ -132,6 +132,7 @@ public class MyDownloadedSongsFragment extends BaseFragment
             mFilteredDataAdapterModel.clearAll();
             // user logged out
             rlEmpty.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setRefreshing(false);
         } else
         {
             swipeRefreshLayout.setRefreshing(true);
