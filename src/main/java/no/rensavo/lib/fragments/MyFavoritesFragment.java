@@ -123,6 +123,7 @@ public class MyFavoritesFragment extends Fragment
                 // The empty view is hidden first and shown again only when the data is null or
                 // empty.
                 rlEmpty.setVisibility(View.GONE);
+                txtMessage.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 // On an error with non-empty data, the list is left as it is and the error is only
                 // logged.
