@@ -135,7 +135,7 @@ public class PlaylistFragment extends BaseFragment {
 			if (dataType.equals("playlistWithTracks")) {
 				String playlistId = intent.getStringExtra("PlaylistId");
 				// Only the favourite flag is copied from the broadcast; no reload is requested.
-				if (playlistId.equalsIgnoreCase(playListType.getId())) {
+				if (playListType != null && playlistId.equalsIgnoreCase(playListType.getId())) {
 					playListType.getPlaylistInfo().isFavourite = intent.getBooleanExtra("IsFavorite", false);
 					adapter.notifyData(playListType);
 				}
