@@ -41,9 +41,9 @@ public class RuntimeLogFragmentFullscreen extends Fragment {
 
     // Masking with 0x00FFFFFF drops the alpha byte so only RGB goes into the CSS. For example,
     // 0xFF336699 becomes "336699".
-    String fontColor = Integer.toHexString(getResources().getColor(R.color.primary_font) & 0x00FFFFFF);
-    String backgroundColor = Integer.toHexString(getResources().getColor(R.color.main_background) & 0x00FFFFFF);
-    String errorColor = Integer.toHexString(getResources().getColor(R.color.runtime_log_error_message_font) & 0x00FFFFFF);
+    String fontColor = String.format("%06x", getResources().getColor(R.color.primary_font) & 0x00FFFFFF);
+    String backgroundColor = String.format("%06x", getResources().getColor(R.color.main_background) & 0x00FFFFFF);
+    String errorColor = String.format("%06x", getResources().getColor(R.color.runtime_log_error_message_font) & 0x00FFFFFF);
     html.append(String.format("<body style='background-color: #%1$s; color: #%2$s; font-size: 7pt'>", backgroundColor, fontColor));
     // An empty log shows a placeholder instead of a blank page.
     if (msgs.size() == 0) {
