@@ -1,5 +1,6 @@
 package no.rensavo.lib.fragments;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -227,7 +228,10 @@ public class SearchFragment extends BaseFragment implements PagerListener {
       @Override
       public void run() {
         synchronized (this) {
-          getActivity().runOnUiThread(() -> {
+          final Activity activity = getActivity();
+          if (activity == null)
+            return;
+          activity.runOnUiThread(() -> {
             // clear the old results and show progress while the search runs
             mSearchAdapterModel.clear();
 
