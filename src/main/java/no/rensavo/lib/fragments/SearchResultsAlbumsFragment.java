@@ -349,6 +349,9 @@ public class SearchResultsAlbumsFragment extends BaseFragment {
     });
     listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
       @Override public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= adapter.getItems().size()) {
+          return false;
+        }
         AlbumInfo albumInfo = DataProvider.get().getAlbumInfoById(adapter.getItems().get(position).id);
         final AlbumInfo finalAlbumInfo = albumInfo == null ? adapter.getItems().get(position) : albumInfo;
 
