@@ -169,19 +169,27 @@ public class SeeAllFragment extends Fragment
 								data = (List) result.data;
 							break;
 						case MODE_MY_AND_FAVORITED_PLAYLISTS:
+							if (!(result.data instanceof BatchData))
+								break;
 							BatchData myAndFavoritedPlaylists = (BatchData) result.data;
 							data = myAndFavoritedPlaylists.getPlaylists();
 							break;
 						case MODE_MOST_LISTENING_ARTIST_TOP:
+							if (!(result.data instanceof ArtistTop))
+								break;
 							ArtistTop artistTop = (ArtistTop) result.data;
 							data = artistTop.getTracks();
 							break;
 						case MODE_POPULAR_ARTISTS:
 						case MODE_GENRES:
+							if (!(result.data instanceof GroupsOfBanners))
+								break;
 							GroupsOfBanners groupOfBanners = (GroupsOfBanners) result.data;
 							data = groupOfBanners.banners;
 							break;
 						case MODE_GROUP_OF_ALBUMS:
+							if (!(result.data instanceof GroupsOfAlbums))
+								break;
 							GroupsOfAlbums groupsOfAlbums = (GroupsOfAlbums) result.data;
 							data = groupsOfAlbums.albums;
 							break;
@@ -194,6 +202,8 @@ public class SeeAllFragment extends Fragment
 								data = ((ArtistTop) result.data).getAlbums();
 								break;
 							}
+							if (!(result.data instanceof SearchResult))
+								break;
 							SearchResult searchResult = (SearchResult) result.data;
 							data = searchResult.items;
 							break;
