@@ -209,11 +209,11 @@ public class VideoPlayerFragment extends Fragment implements PlaybackPreparer, P
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         });
 
-        // The fullscreen flag survives pause, so the player view is moved into the new dialog to
+        // The fullscreen flag survives pause, so the media frame is moved into the new dialog to
         // reopen fullscreen.
         if (mExoPlayerFullscreen) {
-            ((ViewGroup) mPlayerView.getParent()).removeView(mPlayerView);
-            mFullScreenDialog.addContentView(mPlayerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ((ViewGroup) mediaFrame.getParent()).removeView(mediaFrame);
+            mFullScreenDialog.addContentView(mediaFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             mFullScreenDialog.show();
         }
