@@ -38,7 +38,7 @@ public class SubscriptionAdapterModel
 
     /**
      * The request runs asynchronously. Its callback replaces products and rebuilds subsList. The
-     * refresh indicator stops only when data arrived.
+     * refresh indicator stops whether or not data arrived.
      */
     public void loadSubsFromWeb()
     {
@@ -76,9 +76,9 @@ public class SubscriptionAdapterModel
                 }
                 if (rvSubscription != null)
                     rvSubscription.getAdapter().notifyDataSetChanged();
-                // swipeRefreshLayout must be non-null here, unlike rvSubscription.
-                swipeRefreshLayout.setRefreshing(false);
             }
+            // swipeRefreshLayout must be non-null here, unlike rvSubscription.
+            swipeRefreshLayout.setRefreshing(false);
         });
     }
 
