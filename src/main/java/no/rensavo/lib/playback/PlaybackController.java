@@ -291,7 +291,7 @@ public class PlaybackController {
         trackQueue.tracksIDs.clear();
         trackQueue.tracksIDs.addAll(ids);
         positionInOrder = position;
-        if (shuffle) {
+        if (shuffle && !ids.isEmpty()) {
             shuffleQueue();
         }
         play(startFromSeconds, playWhenReady);
@@ -299,7 +299,7 @@ public class PlaybackController {
 
     private void addToQueue(List<String> ids, HowPlay howPlay) {
         if (howPlay == HowPlay.PLAY_NEXT) {
-            trackQueue.tracksIDs.addAll(positionInOrder + 1, ids);
+            trackQueue.tracksIDs.addAll(Math.min(positionInOrder + 1, trackQueue.tracksIDs.size()), ids);
         } else {
             trackQueue.tracksIDs.addAll(ids);
         }
@@ -314,6 +314,7 @@ public class PlaybackController {
     }
 
     private void play(long startFromSeconds, boolean playWhenReady) {
+        if (trackQueue.tracksIDs.isEmpty()) return;
         // A position past the end is left when the last track was taken out of the queue.
         positionInOrder = Math.min(positionInOrder, trackQueue.tracksIDs.size() - 1);
         String trackId = trackQueue.tracksIDs.get(positionInOrder);
