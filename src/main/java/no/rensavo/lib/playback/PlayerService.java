@@ -301,6 +301,16 @@ public class PlayerService extends BasePlayerService implements Player.EventList
     @Override
     public void playEpisode(String episodeId, long startFromSeconds) {
 
+        if (startFromSeconds > 0)
+        {
+            startFromTime = startFromSeconds;
+            lastPosition = startFromTime*1000;
+        }
+        else
+        {
+            startFromTime = 0;
+            lastPosition = 0;
+        }
         playEpisode(episodeId);
     }
     private void playHandlerEpisode(){
@@ -713,9 +723,10 @@ public class PlayerService extends BasePlayerService implements Player.EventList
         final DataSpec dataSpec = new DataSpec(contentUri);
         final FileDataSource fileDataSource = new FileDataSource();
         try {
-            // The file is opened here, once. The factory below always hands out this same opened
-            // instance, and the media source URI is taken from it.
+            // The file is opened here to check it and then closed. The factory below always hands
+            // out this same instance, and the media source opens it again from the file URI.
             fileDataSource.open(dataSpec);
+            fileDataSource.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
@@ -726,7 +737,7 @@ public class PlayerService extends BasePlayerService implements Player.EventList
                 return fileDataSource;
             }
         };
-        mediaSource = new ExtractorMediaSource.Factory(factory).createMediaSource(fileDataSource.getUri());
+        mediaSource = new ExtractorMediaSource.Factory(factory).createMediaSource(contentUri);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
 
@@ -1018,7 +1029,7 @@ public class PlayerService extends BasePlayerService implements Player.EventList
                         requestV2StreamPodcast.exec((result, fetchId) -> {
                             if (result.data != null && ValidationUtils.present(((Stream)result.data).url)) {
                                 if(!ValidationUtils.present(result.data)) Logger.e("RequestV2StreamPreview: data is null");
-                                new Handler(Looper.getMainLooper()).postDelayed(() -> preparePlayer(curEpisodeId, ((Stream)result.data).url, true, true, false), 30);
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> preparePlayer(curEpisodeId, ((Stream)result.data).url, false, true, false), 30);
                             } else {
                                 // Only a 403 carrying one of these two messages opens the
                                 // subscription screen. Any other failure takes the connectivity
@@ -1739,14 +1750,14 @@ public class PlayerService extends BasePlayerService implements Player.EventList
 
     private int requestAudioFocus() {
 
-        // On a first refusal, the calling thread sleeps for 3000 ms and asks once more. The second
-        // answer is the one returned. preparePlayer and resume run this on whatever thread calls
-        // them, so that thread is held for the full 3 seconds.
+        // On a first refusal off the main thread, the calling thread sleeps for 3000 ms and asks
+        // once more. The second answer is the one returned. On the main thread the first answer
+        // is returned, so that thread is never held.
         int result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         Logger.i(".playback      ", "3|1|" + result);
 
-        if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
+        if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED && Looper.myLooper() != Looper.getMainLooper()) {
             try {
                 Thread.sleep(3000);
                 result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -1784,6 +1795,10 @@ public class PlayerService extends BasePlayerService implements Player.EventList
         audioManager.abandonAudioFocus(audioFocusListener);
         LocalBroadcastManager.getInstance(BeatApp.getAppContext()).unregisterReceiver(dataReceiver);
 
+        TelephonyManager tManager = (TelephonyManager) BeatApp.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+        if (tManager != null && phoneStateListener != null)
+            tManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+
         releasePlayer();
 
         if (Build.VERSION.SDK_INT < 21) {
@@ -1793,6 +1808,7 @@ public class PlayerService extends BasePlayerService implements Player.EventList
         } else {
             if (mMediaSession != null) {
                 mMediaSession.release();
+                mMediaSession = null;
             }
         }
 
