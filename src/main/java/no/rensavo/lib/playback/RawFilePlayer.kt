@@ -85,9 +85,15 @@ class RawFilePlayer(appContext: Context, rawResourceId: Int) {
             rawResourceDataSource.open(dataSpec)
         } catch (e: RawResourceDataSource.RawResourceDataSourceException) {
             e.printStackTrace()
+        } finally {
+            try {
+                rawResourceDataSource.close()
+            } catch (e: RawResourceDataSource.RawResourceDataSourceException) {
+                e.printStackTrace()
+            }
         }
 
-        // The factory hands back this one already-opened data source on every call instead of
+        // The factory hands back this one data source on every call instead of
         // creating a new one.
         val factory2 = DataSource.Factory { rawResourceDataSource }
         val mediaSource: MediaSource = ExtractorMediaSource.Factory(factory2).createMediaSource(uri)
