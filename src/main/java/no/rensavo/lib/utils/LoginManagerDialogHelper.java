@@ -736,16 +736,18 @@ public class LoginManagerDialogHelper {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                         // Only a successful response opens step 2. Rejected requests and network
-                        // failures show nothing.
+                        // failures show a toast.
                         if (response.isSuccessful()) {
 
                             showStep2RecoverDialog(ctx, phone);
+                        } else {
+                            Toast.makeText(ctx, R.string.invalid_number, Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JSONObject> call, Throwable t) {
-
+                        Toast.makeText(ctx, R.string.warning_no_sync_available, Toast.LENGTH_LONG).show();
                     }
                 });
 
