@@ -19,6 +19,7 @@ public class RobotoButton extends AppCompatButton {
 
     public RobotoButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs, 0);
     }
 
     public RobotoButton(final Context context, final AttributeSet attrs, final int defStyle) {
