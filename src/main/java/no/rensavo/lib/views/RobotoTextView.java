@@ -22,6 +22,7 @@ public class RobotoTextView extends AppCompatTextView {
 
     public RobotoTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs, 0);
     }
 
     public RobotoTextView(Context context, AttributeSet attrs, int defStyle) {
