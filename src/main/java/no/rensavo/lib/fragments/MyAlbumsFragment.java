@@ -132,6 +132,7 @@ public class MyAlbumsFragment extends BaseAlbumsFragment implements PagerListene
     public void requestData() {
         if (LoginManager.get().isVisitor()) {
             mFilteredDataAdapterModel.clearAll();
+            swipeRefreshLayout.setRefreshing(false);
             rlEmpty.setVisibility(View.VISIBLE);
         } else {
             swipeRefreshLayout.setRefreshing(true);
