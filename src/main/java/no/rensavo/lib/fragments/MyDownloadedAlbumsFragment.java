@@ -105,6 +105,7 @@ public class MyDownloadedAlbumsFragment extends BaseAlbumsFragment implements Pa
         // Visitors get no request, just a cleared list and the empty view.
         if (LoginManager.get().isVisitor()) {
             mFilteredDataAdapterModel.clearAll();
+            swipeRefreshLayout.setRefreshing(false);
             rlEmpty.setVisibility(View.VISIBLE);
         } else {
             swipeRefreshLayout.setRefreshing(true);
