@@ -163,6 +163,7 @@ public class MyPlaylistsFragment extends BasePlaylistsFragment implements PagerL
         // Visitors get an emptied list and the empty state, and no request is made.
         if (LoginManager.get().isVisitor()) {
             mFilteredDataAdapterModel.clearAll();
+            swipeRefreshLayout.setRefreshing(false);
             rlEmpty.setVisibility(View.VISIBLE);
         } else {
             swipeRefreshLayout.setRefreshing(true);
