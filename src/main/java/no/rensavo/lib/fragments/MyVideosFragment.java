@@ -135,6 +135,7 @@ public class MyVideosFragment extends BaseAlbumsFragment implements PagerListene
 	public void requestData() {
 		if (LoginManager.get().isVisitor()) {
 			mFilteredDataAdapterModel.clearAll();
+			swipeRefreshLayout.setRefreshing(false);
 			rlEmpty.setVisibility(View.VISIBLE);
 		} else {
 			swipeRefreshLayout.setRefreshing(true);
