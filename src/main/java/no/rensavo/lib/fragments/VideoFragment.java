@@ -165,6 +165,7 @@ public class VideoFragment extends Fragment {
                         message.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    message.setVisibility(View.GONE);
                     // The batch payload is passed on as an unchecked List.
                     plListAdapter.notifyData((List) v2result.data);
                 }
