@@ -250,8 +250,10 @@ public class AlbumBottomSheet extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // This needs the activity stored by show(activity, tag), because the builder uses it as
-        // context.
+        // The builder uses the activity stored by show(activity, tag) as context, or the host
+        // activity when the sheet is recreated by the system.
+        if (appCompatActivity == null)
+            appCompatActivity = (AppCompatActivity) getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(appCompatActivity);
         builder.setView(createView());
         return builder.create();
