@@ -252,7 +252,10 @@ public class PlaylistBottomSheet extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // This needs the activity stored by show(activity, tag) as the builder's context.
+        // The builder uses the activity stored by show(activity, tag) as context, or the host
+        // activity when the sheet is recreated by the system.
+        if (appCompatActivity == null)
+            appCompatActivity = (AppCompatActivity) getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(appCompatActivity);
         builder.setView(createView());
         return builder.create();
