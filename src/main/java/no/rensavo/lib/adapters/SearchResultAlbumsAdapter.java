@@ -69,14 +69,18 @@ public class SearchResultAlbumsAdapter extends AlbumsV2Adapter {
 
     private View noMoreResultsRow(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            // The nothing-found text is applied only when the footer is first inflated while the
-            // list is empty.
+            // The layout's own text is kept on first inflation; the nothing-found text is shown
+            // whenever the list is empty.
             convertView = inflater.inflate(R.layout.no_more_results, null);
+            TextView layoutMessage = convertView.findViewById(R.id.txtMessage);
+            layoutMessage.setTag(layoutMessage.getText());
+        }
 
-            if (this.items.size() == 0) {
-                TextView alertMessage = convertView.findViewById(R.id.txtMessage);
-                alertMessage.setText(R.string.search_nothing_found);
-            }
+        TextView alertMessage = convertView.findViewById(R.id.txtMessage);
+        if (this.items.size() == 0) {
+            alertMessage.setText(R.string.search_nothing_found);
+        } else {
+            alertMessage.setText((CharSequence) alertMessage.getTag());
         }
 
         return convertView;
