@@ -36,9 +36,11 @@ public class MyPlaylistsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.root, MyPlaylistsFragment.getPlaylistFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.root, MyPlaylistsFragment.getPlaylistFragment())
+                    .commit();
+        }
         // Custom action-bar view with the playlists title and a back button routed to
         // onBackPressed. Its menu button is hidden.
         View view = LayoutInflater.from(this).inflate(R.layout.action_bar_album,null);
