@@ -31,9 +31,11 @@ public class MyAlbumsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.root, MyAlbumsFragment.getAudioFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.root, MyAlbumsFragment.getAudioFragment())
+                    .commit();
+        }
 
         // Custom action-bar view with the albums title and a back button routed to onBackPressed.
         // Its menu button is hidden.
