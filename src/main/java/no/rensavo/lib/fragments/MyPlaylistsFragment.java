@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -114,9 +115,12 @@ public class MyPlaylistsFragment extends BasePlaylistsFragment implements PagerL
             final EditText editText = (EditText) dialogLayout.findViewById(R.id.edit_field);
             editText.setHint(R.string.playlist_hint);
 
-            // The keyboard is toggled on opening, and again by either button to undo it.
+            // The keyboard is toggled on opening, and again by either button or by a tap outside
+            // that cancels the dialog to undo it. Back closes the keyboard itself first, so a Back
+            // that cancels toggles nothing.
             toggleKeyboard();
             editText.requestFocus();
+            final boolean[] backPressed = {false};
 
             AlertDialogContextMenu.updateColors(new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.create_new_playlist)
@@ -126,6 +130,15 @@ public class MyPlaylistsFragment extends BasePlaylistsFragment implements PagerL
                     })
                     .setNegativeButton(R.string.cancel, (dialog, id) -> {
                         toggleKeyboard();
+                    })
+                    .setOnKeyListener((dialog, keyCode, event) -> {
+                        backPressed[0] = keyCode == KeyEvent.KEYCODE_BACK;
+                        return false;
+                    })
+                    .setOnCancelListener(dialog -> {
+                        if (!backPressed[0]) {
+                            toggleKeyboard();
+                        }
                     })
                     .setView(dialogLayout)
                     .show());
