@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,10 +93,12 @@ public class AddToPlaylistFragment extends BaseFragment {
                 View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_text, null);
                 EditText text = (EditText) dialogView.findViewById(R.id.edit_field);
                 text.setHint(R.string.playlist_hint);
-                // Both dialog buttons toggle the keyboard again; closing the dialog any other way
-                // does not.
+                // Both dialog buttons toggle the keyboard again, and so does a tap outside that
+                // cancels the dialog. Back closes the keyboard itself first, so a Back that cancels
+                // toggles nothing.
                 toggleKeyboard();
                 text.requestFocus();
+                final boolean[] backPressed = {false};
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.create_new_playlist)
                         .setPositiveButton(R.string.ok, (dialog1, which) -> {
@@ -103,6 +106,15 @@ public class AddToPlaylistFragment extends BaseFragment {
                             // The name is sent exactly as typed, including an empty string.
                             ChangesManager.get().createPlaylist(text.getText().toString(), getArguments().getString("TrackId"));
                         }).setNegativeButton(R.string.cancel, (dialog1, which) -> toggleKeyboard())
+                        .setOnKeyListener((dialog1, keyCode, event) -> {
+                            backPressed[0] = keyCode == KeyEvent.KEYCODE_BACK;
+                            return false;
+                        })
+                        .setOnCancelListener(dialog1 -> {
+                            if (!backPressed[0]) {
+                                toggleKeyboard();
+                            }
+                        })
                         .setView(dialogView);
                 AlertDialogContextMenu.updateColors(dialog.show());
             }
