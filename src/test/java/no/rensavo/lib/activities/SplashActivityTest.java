@@ -16,6 +16,7 @@ import no.rensavo.lib.api.LoginManager;
 import no.rensavo.lib.api.retrofit.AuthManager;
 import no.rensavo.lib.playback.PlaybackController;
 import no.rensavo.lib.playback.RawFilePlayer;
+import no.rensavo.lib.testing.Broadcasts;
 import no.rensavo.lib.testing.Session;
 import no.rensavo.lib.testing.StandIn;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: Splash, the visitor sign-in or the stored one, then Sync's first sync and Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,19 @@ public class SplashActivityTest {
         assertTrue(LoginManager.get().isAuthenticated());
         assertEquals("8801700000001", LoginManager.get().getLoggedUser().msisdn);
         Robolectric.buildActivity(SyncActivity.class, sync).setup();
+        next(HomeActivity.class);
+    }
+
+    /** Sync left during the first sync and come back to still opens Home once the sync ends. */
+    @Test
+    public void syncLeftAndResumedStillGoesToHome() {
+        Session.signIn("8801700000001", "secret1");
+        launch();
+        Intent sync = next(SyncActivity.class);
+        Broadcasts finished = Broadcasts.listen("no.rensavo.SYNC");
+        ActivityController<SyncActivity> screen = Robolectric.buildActivity(SyncActivity.class, sync).setup().pause();
+        StandIn.waitFor(() -> !finished.received.isEmpty(), 20000);
+        screen.resume();
         next(HomeActivity.class);
     }
 
