@@ -289,6 +289,20 @@ public class ContextSheetsTest {
         StandIn.waitFor(() -> server.playlists(USER).isEmpty());
     }
 
+    /** A track's sheet open when its page is recreated (a rotation) comes back showing the track. */
+    @Test
+    public void aTracksSheetComesBackWhenItsPageIsRecreated() {
+        signIn(true);
+        openAlbum();
+        trackSheet();
+        opened.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = opened.get();
+        TrackBottomSheet sheet = (TrackBottomSheet) ((AppCompatActivity) page).getSupportFragmentManager().findFragmentByTag("track");
+        assertTrue(sheet.getDialog().isShowing());
+        assertEquals("River Morning", text(sheet.getDialog().getWindow().getDecorView(), R.id.txtTitle));
+    }
+
     /** An album row's sheet (Home, Classics' arrow, River Songs' more) shows the album and goes to its artist. */
     @Test
     public void anAlbumRowsSheetShowsItsAlbum() {
