@@ -2,12 +2,15 @@ package no.rensavo.lib.activities;
 
 import static no.rensavo.lib.activities.HomeSearchTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.blvibe.R;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The full album, track and artist lists that "view all" opens (SearchResultsSubActivity): a page
@@ -65,6 +69,18 @@ public class SearchResultsSubActivityTest {
 
         String shown = scrollToEndUntil(6 + 1);
         assertTrue(shown, shown.endsWith("Lantern Dance (Video)|The Lanterns||")); // the last release, then "no more"
+    }
+
+    /** A long press on the albums' footer row (after the last album) is ignored: no crash, no menu. */
+    @Test
+    public void albumsFooterRowIgnoresALongPress() {
+        open(SearchResultsSubActivity.MODE_ALBUMS, "er");
+        scrollToEndUntil(6 + 1);
+        int footer = 6;
+        View row = list.getChildAt(footer - list.getFirstVisiblePosition());
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, row, footer, footer));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
