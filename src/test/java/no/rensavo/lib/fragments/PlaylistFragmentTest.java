@@ -5,12 +5,14 @@ import static no.rensavo.lib.testing.Screens.row;
 import static no.rensavo.lib.testing.Screens.text;
 import static no.rensavo.lib.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blvibe.R;
@@ -19,16 +21,22 @@ import java.util.List;
 
 import no.rensavo.lib.BeatApp;
 import no.rensavo.lib.activities.PlaylistActivity;
+import no.rensavo.lib.api.retrofit.AuthManager;
+import no.rensavo.lib.api.retrofit.RequestBodyBuilder;
+import no.rensavo.lib.api.retrofit.RestAPI;
 import no.rensavo.lib.model.StreamContext;
 import no.rensavo.lib.playback.PlaybackController;
 import no.rensavo.lib.testing.Session;
 import no.rensavo.lib.testing.StandIn;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
@@ -72,5 +80,31 @@ public class PlaylistFragmentTest {
         StandIn.waitFor(() -> server.favourites(USER, "playlists").contains("4001"));
         StandIn.waitFor(() -> shadowOf(((ImageButton) row(rows, 0).findViewById(R.id.btnFollow)).getDrawable()).getCreatedFromResId()
                 == R.drawable.ic_player_favorite_selected);
+    }
+
+    /** A new, empty playlist's Play all plays nothing; while another playlist plays it asks how to play under its own title. */
+    @Test
+    public void anEmptyPlaylistsPlayAll() throws Exception {
+        StandInServer server = StandIn.setUp();
+        server.setSubscribed(USER, true);
+        Session.signIn(USER, "secret1");
+        JSONObject body = new JSONObject().put("title", "Road trip").put("tracks", new JSONArray());
+        RestAPI.get().api().createPlaylist(AuthManager.getUserId(), new RequestBodyBuilder().setBody(body).build()).execute();
+        Intent tap = new Intent(BeatApp.getAppContext(), PlaylistActivity.class).putExtra("PlaylistId", server.playlists(USER).get(0).optString("id"));
+        RecyclerView rows = Robolectric.buildActivity(PlaylistActivity.class, tap).setup().get().findViewById(R.id.list);
+        StandIn.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null && "0 songs".equals(text(row(rows, 0), R.id.tvSongsCount)));
+        row(rows, 0).findViewById(R.id.btnPlayAll).performClick();
+        StandIn.waitFor(() -> true);
+        assertNull(PlaybackController.get().getCurrentTrackInfo());
+
+        RecyclerView other = Robolectric.buildActivity(PlaylistActivity.class, new Intent(tap).putExtra("PlaylistId", "4001")).setup().get().findViewById(R.id.list);
+        awaitRows(other, 5);
+        row(other, 1).performClick();
+        StandIn.waitFor(PlaybackController.get()::isPlaying);
+        RecyclerView again = Robolectric.buildActivity(PlaylistActivity.class, tap).setup().get().findViewById(R.id.list);
+        awaitRows(again, 1);
+        row(again, 0).findViewById(R.id.btnPlayAll).performClick();
+        AlertDialog howToPlay = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Road trip", text(howToPlay.getWindow().getDecorView(), R.id.alertTitle));
     }
 }
