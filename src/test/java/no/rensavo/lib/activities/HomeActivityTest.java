@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
@@ -21,7 +26,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import no.rensavo.lib.BeatApp;
+import no.rensavo.lib.data.BeatDB;
 import no.rensavo.lib.fragments.HomePagerFragment;
+import no.rensavo.lib.model.Program;
 import no.rensavo.lib.testing.Session;
 import no.rensavo.lib.testing.StandIn;
 
@@ -30,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -106,5 +116,34 @@ public class HomeActivityTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /**
+     * A stored free-music program shorter than the server's (Home loads "db_and_network"): the row
+     * shows the stored copy, then grows to all of the server's tracks.
+     */
+    @Test
+    public void aStoredShorterProgramGrowsToTheServers() {
+        StandIn.waitFor(() -> BeatDB.get().getProgram("1") != null && !BeatDB.get().getGroupsOfAlbums(1).isEmpty());
+        Program stored = BeatDB.get().getProgram("1");
+        stored.tracks = stored.tracks.subList(0, 1);
+        BeatDB.get().updateProgram(stored);
+
+        // as on a device: the stored copies are read before the server answers, and a frame comes before each program is shown
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class);
+        LocalBroadcastManager.getInstance(BeatApp.getAppContext()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                RecyclerView rows = shown.get().findViewById(R.id.rvHome);
+                rows.measure(rows.getWidth() | View.MeasureSpec.EXACTLY, rows.getHeight() | View.MeasureSpec.EXACTLY);
+                rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+            }
+        }, new IntentFilter("no.rensavo.PROGRAM_FETCHED_UPDATED"));
+        home = shown.setup().get();
+        reads.forEach(Runnable::run);
+        RecyclerView rows = home.findViewById(R.id.rvHome);
+        StandIn.waitFor(() -> texts(row(rows, 1)).containsAll(Arrays.asList("River Songs", "Monsoon", "Night Lights", "Blue Hour")));
     }
 }
