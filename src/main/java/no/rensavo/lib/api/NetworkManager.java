@@ -54,9 +54,9 @@ public class NetworkManager {
         // The local event fires only when the state goes from no network to some network.
         if (!hasNetBefore && (wiFiConnected || mobileConnected)) {
           //Sjekker om vi hadde nettilgang før vi sender event
-          final Intent videoIntent = new Intent("no.rensavo.CONNECTIVITY_CHANGED");
+          final Intent connectivityIntent = new Intent("no.rensavo.CONNECTIVITY_CHANGED");
           final LocalBroadcastManager br = LocalBroadcastManager.getInstance(BeatApp.getAppContext());
-          br.sendBroadcast(videoIntent);
+          br.sendBroadcast(connectivityIntent);
           hasNetBefore = true;
         }
 
