@@ -384,8 +384,8 @@ public class LoginActivity extends BaseActivity {
             if (!NetworkManager.get().connected()) {
                 finish();
             } else {
-                Intent syncActivityIntent = new Intent(this,SplashActivity.class);
-                startActivity(syncActivityIntent);
+                Intent splashActivityIntent = new Intent(this,SplashActivity.class);
+                startActivity(splashActivityIntent);
                 finish();
             }
         }
