@@ -91,11 +91,11 @@ public class LoginManagerDialogHelper {
     public void reloadApp() {
         // Started from the application context, which requires FLAG_ACTIVITY_NEW_TASK. CLEAR_TOP
         // removes any activities above an existing SplashActivity in the task.
-        Intent bindCouponIntent = new Intent(BeatApp.getAppContext(), SplashActivity.class);
-        bindCouponIntent.putExtra("logout", true);
-        bindCouponIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        bindCouponIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        BeatApp.getAppContext().startActivity(bindCouponIntent);
+        Intent splashIntent = new Intent(BeatApp.getAppContext(), SplashActivity.class);
+        splashIntent.putExtra("logout", true);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        BeatApp.getAppContext().startActivity(splashIntent);
     }
 
     /**
