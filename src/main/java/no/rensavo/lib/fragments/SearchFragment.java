@@ -173,12 +173,12 @@ public class SearchFragment extends BaseFragment implements PagerListener {
             rlEmpty.setVisibility(View.GONE);
           }
 
-          // The listener is replaced on every result. Positions 1, 3 and 4 open albums, tracks and
-          // artists, and other positions do nothing. The query is read from the field at click
-          // time, so it may differ from the one that was submitted.
-          aSearchAdapter.setOnItemClickListener(position -> {
+          // The listener is replaced on every result. View ids 1, 3 and 4 open albums, tracks and
+          // artists, and other ids do nothing. The query is read from the field at click time, so
+          // it may differ from the one that was submitted.
+          aSearchAdapter.setOnItemClickListener(viewId -> {
 
-            switch (position) {
+            switch (viewId) {
               case 1:
                 SearchResultsSubActivity.startActivityWith(getActivity(), "no.rensavo.lib.activities.SearchResultsActivity.albums", etSearch.getText().toString(), null);
                 break;
