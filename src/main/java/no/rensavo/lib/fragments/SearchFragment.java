@@ -173,19 +173,19 @@ public class SearchFragment extends BaseFragment implements PagerListener {
             rlEmpty.setVisibility(View.GONE);
           }
 
-          // The listener is replaced on every result. View ids 1, 3 and 4 open albums, tracks and
-          // artists, and other ids do nothing. The query is read from the field at click time, so
-          // it may differ from the one that was submitted.
+          // The listener is replaced on every result. View ids VIEW_ALBUM, VIEW_TRACKS and
+          // VIEW_ARTISTS open albums, tracks and artists, and other ids do nothing. The query is
+          // read from the field at click time, so it may differ from the one that was submitted.
           aSearchAdapter.setOnItemClickListener(viewId -> {
 
             switch (viewId) {
-              case 1:
+              case SearchAdapter.VIEW_ALBUM:
                 SearchResultsSubActivity.startActivityWith(getActivity(), "no.rensavo.lib.activities.SearchResultsActivity.albums", etSearch.getText().toString(), null);
                 break;
-              case 3:
+              case SearchAdapter.VIEW_TRACKS:
                 SearchResultsSubActivity.startActivityWith(getActivity(), "no.rensavo.lib.activities.SearchResultsActivity.tracks", etSearch.getText().toString(), null);
                 break;
-              case 4:
+              case SearchAdapter.VIEW_ARTISTS:
                 SearchResultsSubActivity.startActivityWith(getActivity(), "no.rensavo.lib.activities.SearchResultsActivity.artists", etSearch.getText().toString(), null);
                 break;
 
