@@ -52,7 +52,7 @@ public abstract class BaseAlbumsFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        mFilteredDataAdapterModel = new FilteredDataAdapterModel(rvAlbums, 1);
+        mFilteredDataAdapterModel = new FilteredDataAdapterModel(rvAlbums, FilteredDataAdapterModel.MODE_ALBUM);
         // Two columns, scrolling vertically.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
         rvAlbums.setLayoutManager(layoutManager);

@@ -55,7 +55,7 @@ public abstract class BasePlaylistsFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        mFilteredDataAdapterModel = new FilteredDataAdapterModel(rvPlaylists, 0);
+        mFilteredDataAdapterModel = new FilteredDataAdapterModel(rvPlaylists, FilteredDataAdapterModel.MODE_PLAYLIST);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
         rvPlaylists.setLayoutManager(layoutManager);

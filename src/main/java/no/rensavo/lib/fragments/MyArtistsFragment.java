@@ -64,7 +64,7 @@ public class MyArtistsFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        mFilteredDataAdapterModel = new FilteredDataAdapterModel(rvFavourite, 3);
+        mFilteredDataAdapterModel = new FilteredDataAdapterModel(rvFavourite, FilteredDataAdapterModel.MODE_ARTIST);
         // The grid is fixed at two columns.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
         rvFavourite.setLayoutManager(mLayoutManager);

@@ -68,7 +68,7 @@ public class MyDownloadedSongsFragment extends BaseFragment
     {
         // The model holds the RecyclerView and is shared with the adapter. Tracks are pushed into
         // the model, not into the adapter.
-        mFilteredDataAdapterModel = new FilteredDataAdapterModel(rvFavourite, 2);
+        mFilteredDataAdapterModel = new FilteredDataAdapterModel(rvFavourite, FilteredDataAdapterModel.MODE_TRACK);
         // A span count of 1 lays the tracks out in a single vertical column.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         rvFavourite.setLayoutManager(layoutManager);
