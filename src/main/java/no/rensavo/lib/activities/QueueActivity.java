@@ -88,7 +88,7 @@ public class QueueActivity extends BaseActivity {
         // Binding runs after super.onCreate, so the layout must already be set by then; every
         // bound id is required and missing views make binding throw.
         ButterKnife.bind(this);
-        mPlayQueueAdapterModel = new PlayQueueAdapterModel(rvQueue, 0);
+        mPlayQueueAdapterModel = new PlayQueueAdapterModel(rvQueue, PlayQueueAdapterModel.MODE_ALL);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvQueue.setLayoutManager(mLayoutManager);
