@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import no.rensavo.lib.adapters.recycler.SubscriptionRVAdapter;
 import no.rensavo.lib.api.LoginManager;
 import no.rensavo.lib.api.v2.RequestV2Products;
 import no.rensavo.lib.model.Product;
@@ -133,11 +134,11 @@ public class SubscriptionAdapterModel
     }
 
     /**
-     * Type 1 spans one column; every other type spans two.
+     * A subscription row spans one column; every other type spans two.
      */
     public int getSpanSizeByType(int type)
     {
-        if (type == 1)
+        if (type == SubscriptionRVAdapter.VIEW_SUBSCRIPTION)
             return 1;
         else
             return 2;
