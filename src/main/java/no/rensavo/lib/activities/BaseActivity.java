@@ -96,7 +96,7 @@ public abstract class BaseActivity extends ToastActivity implements LoginListene
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setStatusBarIconColor();
         setContentView(getLayout());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Any failure here is swallowed, for example when the theme already provides an action
         // bar. Setup then carries on without a support toolbar.
         try {

@@ -24,9 +24,9 @@ public abstract class BaseTabActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
-        mHeaderProgressBar = (SmoothProgressBar) findViewById(R.id.ptr_progress);
+        mHeaderProgressBar = findViewById(R.id.ptr_progress);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class GroupsOfAlbumsActivity extends BaseActivity {
 
         View rootView = LayoutInflater.from(this).inflate(R.layout.action_bar_album, null);
         rootView.findViewById(R.id.ibMenu).setVisibility(View.GONE);
-        tvTitleAction = (TextView) rootView.findViewById(R.id.tvTitle);
+        tvTitleAction = rootView.findViewById(R.id.tvTitle);
         // The title comes from the optional "GroupName" extra; otherwise a fetching placeholder
         // stays until setTitle replaces it.
         if (ValidationUtils.present(getIntent().getStringExtra("GroupName"))) {
@@ -61,7 +61,7 @@ public class GroupsOfAlbumsActivity extends BaseActivity {
         } else {
             tvTitleAction.setText(getResources().getString(R.string.playback_fetching));
         }
-        ibBack = (ImageButton) rootView.findViewById(R.id.ibBack);
+        ibBack = rootView.findViewById(R.id.ibBack);
         ibBack.setOnClickListener(view -> onBackPressed());
 
         ActionBar.LayoutParams params =

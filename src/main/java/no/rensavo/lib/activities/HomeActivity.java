@@ -195,13 +195,13 @@ public class HomeActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         View rootView = LayoutInflater.from(this).inflate(R.layout.action_bar_home, null);
-        ivLogo = (ImageView) rootView.findViewById(R.id.ivLogo);
+        ivLogo = rootView.findViewById(R.id.ivLogo);
 
         if(getIntent() != null) {
             fromCoup = getIntent().getBooleanExtra("fromCoup", false);
         }
 
-        searchView = (SearchView) rootView.findViewById(R.id.etSearch);
+        searchView = rootView.findViewById(R.id.etSearch);
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         if (null != searchManager) {
@@ -312,11 +312,11 @@ public class HomeActivity extends BaseActivity {
         //Resource ID for default search icon that comes with search view
         int searchIconResourceId = searchView.getContext().getResources().getIdentifier("android:id/search_mag_icon", null, null);
         //Search Icon which is comes with searchview
-        ImageView searchIcon = (ImageView) searchView.findViewById(searchIconResourceId);
+        ImageView searchIcon = searchView.findViewById(searchIconResourceId);
         // Zero width and height hide the built-in magnifier icon.
         LinearLayout.LayoutParams searchIconParams = new LinearLayout.LayoutParams(0, 0);
         searchIcon.setLayoutParams(searchIconParams);
-        etSearch = (EditText) searchView.findViewById(searchEditTextResourceId);
+        etSearch = searchView.findViewById(searchEditTextResourceId);
         etSearch.setHint("");
         etSearch.setOnFocusChangeListener((v, hasFocus) -> {
             // The first focus switches to search mode: the back button replaces the logo and the
@@ -345,7 +345,7 @@ public class HomeActivity extends BaseActivity {
         setCursorColor(etSearch, getResources().getColor(R.color.main_color));
 
         int search_plate_id = searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
-        View searchPlate = (View) searchView.findViewById(search_plate_id);
+        View searchPlate = searchView.findViewById(search_plate_id);
         LinearLayout.LayoutParams searchPlateParams = (LinearLayout.LayoutParams) searchPlate.getLayoutParams();
         searchPlateParams.height = 90;
         searchPlateParams.gravity = Gravity.CENTER;
@@ -354,7 +354,7 @@ public class HomeActivity extends BaseActivity {
         searchPlate.setPadding(0, 0, 0, 0);
         searchPlate.setBackgroundResource(R.color.main_background);
 
-        ibBack = (ImageButton) rootView.findViewById(R.id.ibBack);
+        ibBack = rootView.findViewById(R.id.ibBack);
         ibBack.setOnClickListener((View view) -> {
             // Acts only in search mode. The 200 ms delay lets the keyboard hide before the pager
             // fragment comes back and the text is cleared.

@@ -29,7 +29,7 @@ public class TermsOfUseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_termsofuse);
 
-        WebView wvPP = (WebView)findViewById(R.id.wvPP);
+        WebView wvPP = findViewById(R.id.wvPP);
         // Declares UTF-8 so non-ASCII characters in the asset render correctly.
         wvPP.getSettings().setDefaultTextEncodingName("utf-8");
         wvPP.loadUrl("file:///android_asset/termsofuse_vibe.html");

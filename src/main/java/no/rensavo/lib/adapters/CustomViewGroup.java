@@ -29,8 +29,8 @@ class CustomViewGroup extends RelativeLayout implements UpdateListener {
         // Inflated without a root, so the layout's own root parameters are dropped and
         // WRAP_CONTENT below applies.
         View view = inflater.inflate(R.layout.view_player_track, null);
-        seekArc = (SeekArc) view.findViewById(R.id.seekArc);
-        ivCover = (CircularImageView) view.findViewById(R.id.ivCover);
+        seekArc = view.findViewById(R.id.seekArc);
+        ivCover = view.findViewById(R.id.ivCover);
 
         setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -72,15 +72,15 @@ public class EditableTracksAdapter extends ArrayAdapter<Track> {
       convertView = inflater.inflate(R.layout.listitem_simple_track, parent, false);
 
       holder = new ViewHolder();
-      holder.txtName = (TextView) convertView.findViewById(R.id.txtTrackName);
-      holder.txtSubtitle = (TextView) convertView.findViewById(R.id.txtTrackSubtitle);
-      holder.txtArtist = (TextView) convertView.findViewById(R.id.txtArtist);
-      holder.imgIndicator = (ImageView) convertView.findViewById(R.id.imgOfflineIndicator);
-      holder.imgCover = (ImageView) convertView.findViewById(R.id.imgCover);
-      holder.imgRemove = (ImageView) convertView.findViewById(R.id.imgRemove);
+      holder.txtName = convertView.findViewById(R.id.txtTrackName);
+      holder.txtSubtitle = convertView.findViewById(R.id.txtTrackSubtitle);
+      holder.txtArtist = convertView.findViewById(R.id.txtArtist);
+      holder.imgIndicator = convertView.findViewById(R.id.imgOfflineIndicator);
+      holder.imgCover = convertView.findViewById(R.id.imgCover);
+      holder.imgRemove = convertView.findViewById(R.id.imgRemove);
       holder.vShadow = convertView.findViewById(R.id.vShadow);
-      holder.ibContextMenu = (ImageButton) convertView.findViewById(R.id.ibContextMenu);
-      holder.list_row_draganddrop_touchview = (GripView) convertView.findViewById(R.id.list_row_draganddrop_touchview);
+      holder.ibContextMenu = convertView.findViewById(R.id.ibContextMenu);
+      holder.list_row_draganddrop_touchview = convertView.findViewById(R.id.list_row_draganddrop_touchview);
 
       convertView.setTag(holder);
 

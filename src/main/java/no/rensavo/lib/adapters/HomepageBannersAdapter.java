@@ -60,7 +60,7 @@ public class HomepageBannersAdapter extends PagerAdapter {
         ((ViewGroup)vpTrackOfDay.getParent()).getLayoutParams().width = widgetWidth;
         ((ViewGroup)vpTrackOfDay.getParent()).getLayoutParams().height = widgetHeight;
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
         // Image is 95 % of the width with the same 17:7 ratio. On a 1080 px screen that is 1026 by
         // 422 px, inside a 1080 by 444 px frame.
         imageView.getLayoutParams().width = (int)(widgetWidth * RATIO_W / 100);

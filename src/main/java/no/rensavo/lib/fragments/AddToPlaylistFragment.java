@@ -91,7 +91,7 @@ public class AddToPlaylistFragment extends BaseFragment {
                 LoginManager.get().openSubsActivity();
             } else {
                 View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_text, null);
-                EditText text = (EditText) dialogView.findViewById(R.id.edit_field);
+                EditText text = dialogView.findViewById(R.id.edit_field);
                 text.setHint(R.string.playlist_hint);
                 // Both dialog buttons toggle the keyboard again, and so does a tap outside that
                 // cancels the dialog. Back closes the keyboard itself first, so a Back that cancels

@@ -133,16 +133,16 @@ abstract public class BasePlayerFragment extends BaseFragment implements IMediaP
 
         // Play/pause may be missing from a layout. Forward and backward must exist, because their
         // listeners are set without a null check.
-        chkPlayPause = (ImageView) vv.findViewById(R.id.chkPlayPause);
+        chkPlayPause = vv.findViewById(R.id.chkPlayPause);
         if (chkPlayPause != null) {
             chkPlayPause.requestFocus();
             chkPlayPause.setOnClickListener(v -> doPauseOrResume());
         }
 
-        btnFw = (ImageView) vv.findViewById(R.id.imgForward);
+        btnFw = vv.findViewById(R.id.imgForward);
         btnFw.setOnClickListener(v -> next());
 
-        btnBw = (ImageView) vv.findViewById(R.id.imgBackward);
+        btnBw = vv.findViewById(R.id.imgBackward);
         btnBw.setOnClickListener(v -> prev());
 
         initProgressBar(vv);
@@ -179,8 +179,8 @@ abstract public class BasePlayerFragment extends BaseFragment implements IMediaP
     }
 
     public void initProgressBar(View vv) {
-        progressBar = (ProgressBar) vv.findViewById(R.id.progressBar);
-        indeterminateProgressBar = (SmoothProgressBar) vv.findViewById(R.id.indeterminateProgressBar);
+        progressBar = vv.findViewById(R.id.progressBar);
+        indeterminateProgressBar = vv.findViewById(R.id.indeterminateProgressBar);
 
         if (progressBar != null) {
             // The maximum is taken once at bind time. If the duration is still 0 here, the bar has
@@ -363,7 +363,7 @@ abstract public class BasePlayerFragment extends BaseFragment implements IMediaP
             // onPause.
             HeadsetEvent headsetEvent = intent.getParcelableExtra("HeadsetEvent");
             Logger.d("HeadsetEvent, type: " + headsetEvent.getType());
-            ImageView btnPause = (ImageView) getView().findViewById(R.id.chkPlayPause);
+            ImageView btnPause = getView().findViewById(R.id.chkPlayPause);
 
             switch (headsetEvent.getType()) {
                 case 1:

@@ -188,7 +188,7 @@ public class CompactPlayerFragment extends BasePlayerFragment {
         // resets to 0. This is skipped while an error is shown, so the error text stays.
         if (PlaybackController.get().isFetchingUrl()) {
             if (!this.isShowingErrorMessage) {
-                TextView txtTrackTitle = (TextView) getView().findViewById(R.id.txtTrackName);
+                TextView txtTrackTitle = getView().findViewById(R.id.txtTrackName);
                 txtTrackTitle.setText(R.string.playback_fetching);
 
                 // INVISIBLE rather than GONE keeps the layout from shifting while the artist text
@@ -199,12 +199,12 @@ public class CompactPlayerFragment extends BasePlayerFragment {
                 progressBar.setSecondaryProgress(0);
             }
         } else {
-            TextView txtTrackTitle = (TextView) getView().findViewById(R.id.txtTrackName);
+            TextView txtTrackTitle = getView().findViewById(R.id.txtTrackName);
             txtTrackTitle.setText(track.title);
 
             getView().findViewById(R.id.txtArtist).setVisibility(View.VISIBLE);
 
-            TextView txtArtistName = (TextView) getView().findViewById(R.id.txtArtist);
+            TextView txtArtistName = getView().findViewById(R.id.txtArtist);
             txtArtistName.setText(track.artistTitle);
 
             // Real track info replaces any error, so the flag is cleared here.
@@ -252,7 +252,7 @@ public class CompactPlayerFragment extends BasePlayerFragment {
             return;
         }
 
-        TextView txtTrackTitle = (TextView) getView().findViewById(R.id.txtTrackName);
+        TextView txtTrackTitle = getView().findViewById(R.id.txtTrackName);
         txtTrackTitle.setText(R.string.playback_error);
         // The artist text stays hidden until endUpdateTrackInfo shows real info again.
         getView().findViewById(R.id.txtArtist).setVisibility(View.INVISIBLE);
@@ -275,7 +275,7 @@ public class CompactPlayerFragment extends BasePlayerFragment {
 
     @Override
     void updateTime(String timeText) {
-        TextView timeView = (TextView) getView().findViewById(R.id.txtTime);
+        TextView timeView = getView().findViewById(R.id.txtTime);
         if (timeView != null) {
             timeView.setText(timeText);
         }
@@ -312,7 +312,7 @@ public class CompactPlayerFragment extends BasePlayerFragment {
             btnFw.setVisibility(View.INVISIBLE);
             getView().findViewById(R.id.txtArtist).setVisibility(View.INVISIBLE);
 
-            TextView txtTrackTitle = (TextView) getView().findViewById(R.id.txtTrackName);
+            TextView txtTrackTitle = getView().findViewById(R.id.txtTrackName);
             txtTrackTitle.setText(radio.name);
 
             updateAlbumCover(radio.logo);
@@ -328,7 +328,7 @@ public class CompactPlayerFragment extends BasePlayerFragment {
             return;
         }
 
-        ImageView imgCover = (ImageView) getView().findViewById(R.id.imgCover);
+        ImageView imgCover = getView().findViewById(R.id.imgCover);
         GlideUtils.load(getContext(), coverUrl, R.drawable.ic_ph_track, imgCover);
     }
 

@@ -45,7 +45,7 @@ public class CompactRadioPlayerFragment extends BasePlayerFragment {
         View view = inflater.inflate(R.layout.fragment_radio_compact_player, container, false);
         // The whole root view opens the full radio player.
         view.setOnClickListener(toFullscreenPlayerListener);
-        cover = (ImageView) view.findViewById(R.id.cover);
+        cover = view.findViewById(R.id.cover);
         initPlayerControls(view);
 
         return view;
@@ -113,14 +113,14 @@ public class CompactRadioPlayerFragment extends BasePlayerFragment {
 
         if (PlaybackController.get().isFetchingUrl()) {
             if (!this.isShowingErrorMessage) {
-                TextView txtTrackTitle = (TextView) getView().findViewById(R.id.txtTrackName);
+                TextView txtTrackTitle = getView().findViewById(R.id.txtTrackName);
                 txtTrackTitle.setText(R.string.playback_fetching);
 
                 progressBar.setProgress(0);
                 progressBar.setSecondaryProgress(0);
             }
         } else {
-            TextView txtTrackTitle = (TextView) getView().findViewById(R.id.txtTrackName);
+            TextView txtTrackTitle = getView().findViewById(R.id.txtTrackName);
             // The banner title is shown instead of the track title.
             txtTrackTitle.setText(VibePlaybackHelper.get().getCurrentBanner().title);
 
@@ -163,7 +163,7 @@ public class CompactRadioPlayerFragment extends BasePlayerFragment {
             return;
         }
 
-        TextView txtTrackTitle = (TextView) getView().findViewById(R.id.txtTrackName);
+        TextView txtTrackTitle = getView().findViewById(R.id.txtTrackName);
         txtTrackTitle.setText(R.string.playback_error);
     }
 

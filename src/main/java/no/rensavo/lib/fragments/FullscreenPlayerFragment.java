@@ -144,19 +144,19 @@ public class FullscreenPlayerFragment extends BasePlayerFragment {
     }
 
     private void initViews(View view) {
-        chkShuffle = (CheckBox) view.findViewById(R.id.chkShuffle);
-        mCoverFlow = (FancyCoverFlow) view.findViewById(R.id.coverflow);
-        chkRepeat = (ImageView) view.findViewById(R.id.chkRepeat);
-        imgCover = (ImageView) view.findViewById(R.id.imgCover);
-        ivDownload = (ImageView) view.findViewById(R.id.ivDownload);
-        ivBack = (ImageButton) view.findViewById(R.id.ibBack);
+        chkShuffle = view.findViewById(R.id.chkShuffle);
+        mCoverFlow = view.findViewById(R.id.coverflow);
+        chkRepeat = view.findViewById(R.id.chkRepeat);
+        imgCover = view.findViewById(R.id.imgCover);
+        ivDownload = view.findViewById(R.id.ivDownload);
+        ivBack = view.findViewById(R.id.ibBack);
 
-        ivSettings = (ImageView) view.findViewById(R.id.ivSettings);
-        ivShare = (ImageView) view.findViewById(R.id.ivShare);
-        ivToolbarMenu = (ImageView) view.findViewById(R.id.tvRight);
-        ivQueue = (ImageView) view.findViewById(R.id.ivQueue);
-        ivFav = (ImageView) view.findViewById(R.id.ivFav);
-        rpbDownload = (RingProgressBar) view.findViewById(R.id.rpbDownload);
+        ivSettings = view.findViewById(R.id.ivSettings);
+        ivShare = view.findViewById(R.id.ivShare);
+        ivToolbarMenu = view.findViewById(R.id.tvRight);
+        ivQueue = view.findViewById(R.id.ivQueue);
+        ivFav = view.findViewById(R.id.ivFav);
+        rpbDownload = view.findViewById(R.id.rpbDownload);
         imgCover.setVisibility(View.INVISIBLE);
         initPlayerControls(view);
     }
@@ -557,7 +557,7 @@ public class FullscreenPlayerFragment extends BasePlayerFragment {
 
     @Override
     void updateTime(String time) {
-        TextView v = (TextView) getView().findViewById(R.id.txtTime);
+        TextView v = getView().findViewById(R.id.txtTime);
         if (v != null) v.setText(time);
     }
 

@@ -135,8 +135,8 @@ public class HomePagerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View pager = inflater.inflate(R.layout.fragment_home_pager, container, false);
         //Getting SlidingTabs view from XML file
-        tabs = (SlidingTabLayout) pager.findViewById(R.id.tabs);
-        mPager = (ViewPager) pager.findViewById(R.id.pager);
+        tabs = pager.findViewById(R.id.tabs);
+        mPager = pager.findViewById(R.id.pager);
 
         mPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
 

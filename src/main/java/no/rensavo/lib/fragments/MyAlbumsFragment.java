@@ -75,7 +75,7 @@ public class MyAlbumsFragment extends BaseAlbumsFragment implements PagerListene
                     }
                     if (!NetworkManager.get().canSync()) {
 
-                        TextView txtMessage = (TextView) getView().findViewById(R.id.txtMessage);
+                        TextView txtMessage = getView().findViewById(R.id.txtMessage);
                         txtMessage.setText(R.string.warning_no_sync_available);
                         getView().findViewById(R.id.txtMessage).setVisibility(View.VISIBLE);
                     }

@@ -102,7 +102,7 @@ public class MyArtistsFragment extends BaseFragment {
                 if (result.data == null) {
                     if (!NetworkManager.get().canSync()) {
 
-                        TextView txtMessage = (TextView) getView().findViewById(R.id.txtMessage);
+                        TextView txtMessage = getView().findViewById(R.id.txtMessage);
                         txtMessage.setText(R.string.warning_no_sync_available);
                         getView().findViewById(R.id.txtMessage).setVisibility(View.VISIBLE);
                     }

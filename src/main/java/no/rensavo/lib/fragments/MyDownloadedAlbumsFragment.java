@@ -49,7 +49,7 @@ public class MyDownloadedAlbumsFragment extends BaseAlbumsFragment implements Pa
                 if (listData == null) {
                     if (!NetworkManager.get().canSync()) {
 
-                        TextView txtMessage1 = (TextView) getView().findViewById(R.id.txtMessage);
+                        TextView txtMessage1 = getView().findViewById(R.id.txtMessage);
                         txtMessage1.setText(R.string.warning_no_sync_available);
                         getView().findViewById(R.id.txtMessage).setVisibility(View.VISIBLE);
                     }

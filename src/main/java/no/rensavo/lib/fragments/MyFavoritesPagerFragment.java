@@ -23,8 +23,8 @@ public class MyFavoritesPagerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragmnet_pager, container, false);
-        mPager = (ViewPager) view.findViewById(R.id.pager);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        mPager = view.findViewById(R.id.pager);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
 
         // The tabs take their labels from getPageTitle of the adapter set below.
         tabLayout.setupWithViewPager(mPager);

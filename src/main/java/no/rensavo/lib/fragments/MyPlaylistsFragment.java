@@ -112,7 +112,7 @@ public class MyPlaylistsFragment extends BasePlaylistsFragment implements PagerL
         } else {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.dialog_edit_text, null);
-            final EditText editText = (EditText) dialogLayout.findViewById(R.id.edit_field);
+            final EditText editText = dialogLayout.findViewById(R.id.edit_field);
             editText.setHint(R.string.playlist_hint);
 
             // The keyboard is toggled on opening, and again by either button or by a tap outside

@@ -227,9 +227,9 @@ public class PlaylistFragment extends BaseFragment {
 		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 		// Inflated without a parent; setCustomView below places it in the toolbar.
 		View bar = LayoutInflater.from(getActivity()).inflate(R.layout.action_bar_playlist, null);
-		tvTitle = (TextView) bar.findViewById(R.id.tvTitle);
-		etTitle = (EditText) bar.findViewById(R.id.etTitle);
-		ibBack = (ImageButton) bar.findViewById(R.id.ibBack);
+		tvTitle = bar.findViewById(R.id.tvTitle);
+		etTitle = bar.findViewById(R.id.etTitle);
+		ibBack = bar.findViewById(R.id.ibBack);
 		// In edit mode back first leaves edit mode, which saves changes. Only the next press
 		// leaves the screen.
 		ibBack.setOnClickListener((view)->{
@@ -238,7 +238,7 @@ public class PlaylistFragment extends BaseFragment {
 			else
 				getActivity().onBackPressed();
 		});
-		ibContextMenu = (ImageButton) bar.findViewById(R.id.ibContextMenu);
+		ibContextMenu = bar.findViewById(R.id.ibContextMenu);
 		ibContextMenu.setOnClickListener((view)->showPlaylistContextMenu(view));
 		((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(bar);
 		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(0, ActionBar.DISPLAY_SHOW_CUSTOM);

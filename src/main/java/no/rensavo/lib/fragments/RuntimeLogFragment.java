@@ -38,11 +38,11 @@ public class RuntimeLogFragment extends Fragment {
     super.onResume();
 
     // Views are looked up again on every resume, once onCreateView has produced the view.
-    txt1 = (TextView) getView().findViewById(R.id.txtLn1);
-    txt2 = (TextView) getView().findViewById(R.id.txtLn2);
-    txt3 = (TextView) getView().findViewById(R.id.txtLn3);
-    txt4 = (TextView) getView().findViewById(R.id.txtLn4);
-    txt5 = (TextView) getView().findViewById(R.id.txtLn5);
+    txt1 = getView().findViewById(R.id.txtLn1);
+    txt2 = getView().findViewById(R.id.txtLn2);
+    txt3 = getView().findViewById(R.id.txtLn3);
+    txt4 = getView().findViewById(R.id.txtLn4);
+    txt5 = getView().findViewById(R.id.txtLn5);
 
     getView().findViewById(R.id.pnlMessages).setOnClickListener(new View.OnClickListener() {
       @Override

@@ -31,7 +31,7 @@ public class RuntimeLogFragmentFullscreen extends Fragment {
     super.onResume();
 
     String html = getHtml();
-    WebView w = (WebView) getView().findViewById(R.id.webView);
+    WebView w = getView().findViewById(R.id.webView);
     w.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
   }
 

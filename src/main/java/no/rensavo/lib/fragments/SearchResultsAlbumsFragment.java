@@ -331,7 +331,7 @@ public class SearchResultsAlbumsFragment extends BaseFragment {
 
     // The view is looked up again on each call because the fragment's view may have been recreated
     // since the last call.
-    listView = (ListView) getView().findViewById(R.id.listView);
+    listView = getView().findViewById(R.id.listView);
     listView.setAdapter(adapter);
     setProperListViewHeight();
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

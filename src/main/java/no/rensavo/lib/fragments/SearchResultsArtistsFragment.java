@@ -214,7 +214,7 @@ public class SearchResultsArtistsFragment extends BaseFragment {
 
         // getView() must be non-null here. This is only called from onResume or from a receiver
         // registered while resumed.
-        listView = (ListView)getView().findViewById(R.id.listView);
+        listView = getView().findViewById(R.id.listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Clicks at positions beyond the artist items are ignored.

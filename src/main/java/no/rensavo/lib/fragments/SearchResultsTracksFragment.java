@@ -220,7 +220,7 @@ public class SearchResultsTracksFragment extends BaseTracklistFragment {
 
         // This lookup comes before the adapter branch because the click handlers and
         // setProperListViewHeight read listView.
-        listView = (ListView)getView().findViewById(R.id.listView);
+        listView = getView().findViewById(R.id.listView);
 
         if(adapter == null){
             List<Track> cachedTracks;

@@ -130,7 +130,7 @@ public class SettingsFragment extends Fragment implements UpdateListener, PagerL
         initRowListeners(view, arrPreferenceIds);
 
         // Scroll Callbacks
-        final FrameLayout scrollView = (FrameLayout) view.findViewById(R.id.scroll);
+        final FrameLayout scrollView = view.findViewById(R.id.scroll);
         final FragmentActivity parentActivity = getActivity();
         // Scroll syncing happens only when the host activity implements the callbacks; otherwise
         // ARG_SCROLL_Y is ignored.
@@ -201,10 +201,10 @@ public class SettingsFragment extends Fragment implements UpdateListener, PagerL
     }
 
     private void initCheckboxes(View parent) {
-        chkStreamWiFi = (CheckBox) parent.findViewById(R.id.chkStreamOnlyWiFi);
-        chkSyncWiFi = (CheckBox) parent.findViewById(R.id.chkSyncOnlyWiFi);
-        chkOfflineMode = (CheckBox) parent.findViewById(R.id.chkOfflineMode);
-        chkRuntimeLogging = (CheckBox) parent.findViewById(R.id.chkRuntimeLogging);
+        chkStreamWiFi = parent.findViewById(R.id.chkStreamOnlyWiFi);
+        chkSyncWiFi = parent.findViewById(R.id.chkSyncOnlyWiFi);
+        chkOfflineMode = parent.findViewById(R.id.chkOfflineMode);
+        chkRuntimeLogging = parent.findViewById(R.id.chkRuntimeLogging);
 
         boolean offlineMode = UserPrefs.getBoolean("prefKeyOfflineMode", false);
         chkOfflineMode.setChecked(offlineMode);
@@ -255,11 +255,11 @@ public class SettingsFragment extends Fragment implements UpdateListener, PagerL
         view.findViewById(R.id.prefTermsOfUse).setVisibility(View.VISIBLE);
         // fill info
         view.findViewById(R.id.prefPoints).setVisibility(View.VISIBLE);
-        tvPoints = (TextView) view.findViewById(R.id.tvPoints);
+        tvPoints = view.findViewById(R.id.tvPoints);
         if (tvPoints != null)
             tvPoints.setText(String.valueOf(RewardsManager.get().getCoins(LoginManager.get().isVisitor())));
 
-        tvStreamingQuality = (TextView) view.findViewById(R.id.tvStreamingQuality);
+        tvStreamingQuality = view.findViewById(R.id.tvStreamingQuality);
         if (tvStreamingQuality != null)
             tvStreamingQuality.setText(StreamingQualityManager.get().getCurrentAudioFormat().getKbps());
 
@@ -268,7 +268,7 @@ public class SettingsFragment extends Fragment implements UpdateListener, PagerL
         view.findViewById(R.id.llNetwork).setVisibility(View.VISIBLE);
 
         if (view.findViewById(R.id.tvTitle) != null)
-            TypefaceUtils.applyTypeFont((TextView) view.findViewById(R.id.tvTitle), TypefaceUtils.FontType.RobotoBold);
+            TypefaceUtils.applyTypeFont(view.findViewById(R.id.tvTitle), TypefaceUtils.FontType.RobotoBold);
     }
 
 

@@ -414,7 +414,7 @@ public class SubscriptionFragment extends BaseFragment implements UpdateListener
         View subsDialogView = layoutInflater.inflate(R.layout.dialog_text_and_edit_text, null);
 
 
-        final TextView tvText = (TextView) subsDialogView.findViewById(R.id.tvText);
+        final TextView tvText = subsDialogView.findViewById(R.id.tvText);
         // A one-element array keeps the flag readable from the click listener, which can capture
         // only effectively final locals.
         final boolean[] enableSecurityCode = {true};
@@ -483,7 +483,7 @@ public class SubscriptionFragment extends BaseFragment implements UpdateListener
                 (Context.LAYOUT_INFLATER_SERVICE);
         View unsubsDialogView = layoutInflater.inflate(R.layout.dialog_text_and_edit_text, null);
 
-        final TextView tvText = (TextView) unsubsDialogView.findViewById(R.id.tvText);
+        final TextView tvText = unsubsDialogView.findViewById(R.id.tvText);
 
         unsubsDialogView.findViewById(R.id.llPhone).setVisibility(View.GONE);
         tvText.setVisibility(View.VISIBLE);
@@ -563,7 +563,7 @@ public class SubscriptionFragment extends BaseFragment implements UpdateListener
         View subsDialogView = layoutInflater.inflate(R.layout.dialog_text_and_edit_text, null);
 
 
-        final TextView tvText = (TextView) subsDialogView.findViewById(R.id.tvText);
+        final TextView tvText = subsDialogView.findViewById(R.id.tvText);
         final boolean[] enableSecurityCode = {true};
 
         subsDialogView.findViewById(R.id.llPhone).setVisibility(View.GONE);

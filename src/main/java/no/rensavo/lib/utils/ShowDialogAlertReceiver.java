@@ -260,7 +260,7 @@ public class ShowDialogAlertReceiver extends BroadcastReceiver {
         // The view and adapter are prepared before the finishing check, but they are only shown if
         // the activity is still alive.
         View dialog = inflater.inflate(R.layout.dialog_list_view, null);
-        ListView listView = (ListView) dialog.findViewById(R.id.lvItems);
+        ListView listView = dialog.findViewById(R.id.lvItems);
 
         List<StreamingQuality> streamingQualities = StreamingQualityManager.get().getDefaultStreamingQualityList();
         adapter = new StreamingQualityAdapter(activity, streamingQualities);

@@ -53,7 +53,7 @@ public abstract class AbstractPlaylistHolder extends BaseViewHolder {
             LayoutInflater inflater = appCompatActivity.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_edit_text, null);
 
-            final EditText editText = (EditText) dialogView.findViewById(R.id.edit_field);
+            final EditText editText = dialogView.findViewById(R.id.edit_field);
             editText.setHint(R.string.playlist_hint);
 
             // toggleSoftInput flips the keyboard rather than setting it. Each toggle here is
