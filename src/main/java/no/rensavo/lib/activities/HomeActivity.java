@@ -137,8 +137,8 @@ public class HomeActivity extends BaseActivity {
             // The result is kept only if it has at least one track and no network error. The
             // update broadcast is sent either way, so listeners refresh even when the fetch fails.
             request.exec((programV2Result, status) -> {
-                if (programV2Result.data != null && ((Program) programV2Result.data).tracks != null && ((Program) programV2Result.data).tracks.size() > 0 && programV2Result.errorRetrofit == null) {
-                    freeProgram = (Program) programV2Result.data;
+                if (programV2Result.data != null && programV2Result.data.tracks != null && programV2Result.data.tracks.size() > 0 && programV2Result.errorRetrofit == null) {
+                    freeProgram = programV2Result.data;
                 }
                 LocalBroadcastManager.getInstance(BeatApp.getAppContext()).sendBroadcast(new Intent("no.rensavo.PROGRAM_FETCHED_UPDATED"));
             });

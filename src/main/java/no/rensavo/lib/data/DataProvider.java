@@ -467,7 +467,7 @@ public class DataProvider {
         request.setRequestType("db_and_network");
         request.exec((result, source) -> {
             if (result.data != null && "network".equals(source) || result.data != null && !NetworkManager.get().canSync()) {
-                markForDownload(((AlbumType) result.data).getTracks());
+                markForDownload(result.data.getTracks());
             }
         });
     }
@@ -503,7 +503,7 @@ public class DataProvider {
             request.setRequestType("db_and_network");
             request.exec((result, source) -> {
                 if (result.data != null && "network".equals(source) || result.data != null && !NetworkManager.get().canSync()) {
-                    markForDownload(((PlaylistType) result.data).getTracks());
+                    markForDownload(result.data.getTracks());
                 }
             });
         }

@@ -108,7 +108,7 @@ public class CompactPlayerFragment extends BasePlayerFragment {
                     public boolean onPreDraw() {
                         progressBar.getViewTreeObserver().removeOnPreDrawListener(this);
                         // Integer division truncates, so an odd height of 25 also gives -12.
-                        int margin = (int) (progressBar.getHeight() / 2) * -1;
+                        int margin = (progressBar.getHeight() / 2) * -1;
                         RelativeLayout.LayoutParams layoutParams =
                                 (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
                         layoutParams.setMargins(0, margin, 0, 0);

@@ -121,7 +121,7 @@ public class ProfileFragment extends Fragment {
 		    // the product matching the first subscription.
 		    request.exec((result, message) -> {
 			    if (result.data != null) {
-				    Iterator<Product> itr = ((ArrayList<Product>) result.data).iterator();
+				    Iterator<Product> itr = result.data.iterator();
 				    while (itr.hasNext()) {
 					    Product pr = itr.next();
 					    if (pr.id.equalsIgnoreCase(subs.get(0).productId)) {

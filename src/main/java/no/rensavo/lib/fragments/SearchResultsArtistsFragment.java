@@ -222,7 +222,7 @@ public class SearchResultsArtistsFragment extends BaseFragment {
                 return;
             }
 
-            getActivity().startActivity(ArtistActivity.getLaunchIntent(getActivity(), ((Artist) adapter.getItems().get(position)).id));
+            getActivity().startActivity(ArtistActivity.getLaunchIntent(getActivity(), adapter.getItems().get(position).id));
         });
 
         registerForContextMenu(listView);

@@ -36,7 +36,6 @@ import no.rensavo.lib.manager.TrackSearcher;
 import no.rensavo.lib.model.Progress;
 import no.rensavo.lib.model.TempTrackContainer;
 import no.rensavo.lib.model.Track;
-import no.rensavo.lib.model.TrackInfo;
 import no.rensavo.lib.playback.BeatPlaybackParams;
 import no.rensavo.lib.playback.PlaybackController;
 import no.rensavo.lib.playback.ProgressesManager;
@@ -411,7 +410,7 @@ public class SearchResultsTracksFragment extends BaseTracklistFragment {
         params.trackPosition = 0L;
 
         if (howPlay.equals(PlaybackController.HowPlay.PLAY_SEEK)){
-            Progress progress = ProgressesManager.get().getProgressByTrack(((TrackInfo) trackContainer.getTracksInfo().get(position)).id);
+            Progress progress = ProgressesManager.get().getProgressByTrack(trackContainer.getTracksInfo().get(position).id);
             if (ValidationUtils.present(progress)) {
                 // stop_position is compared with duration / 1000. For example, a duration of
                 // 180000 gives 180: a saved stop of 200 restarts at 0, while a stop of 95 resumes

@@ -15,7 +15,6 @@ import no.rensavo.lib.api.v2.RequestV2Album;
 import no.rensavo.lib.api.v2.RequestV2Playlist;
 import no.rensavo.lib.data.BeatDB;
 import no.rensavo.lib.data.DataProvider;
-import no.rensavo.lib.model.AlbumType;
 import no.rensavo.lib.model.Banner;
 import no.rensavo.lib.model.LocalMedia;
 import no.rensavo.lib.model.PlaylistType;
@@ -193,7 +192,7 @@ public class PlaybackController {
         request.setRequestType(requestType);
         request.exec((result, tag) -> {
             if (result.data != null) {
-                playTrackConfig(((AlbumType) result.data).getTracks(), howPlay(action), 0, -1L,
+                playTrackConfig(result.data.getTracks(), howPlay(action), 0, -1L,
                         new StreamContext(albumId, StreamContext.EntityType.ALBUM));
             }
         });
@@ -204,7 +203,7 @@ public class PlaybackController {
         request.setRequestType(requestType);
         request.exec((result, tag) -> {
             if (result.data != null) {
-                playTrackConfig(((PlaylistType) result.data).getTracks(), howPlay(action), 0, -1L,
+                playTrackConfig(result.data.getTracks(), howPlay(action), 0, -1L,
                         new StreamContext(playlistId, StreamContext.EntityType.PLAYLIST));
             }
         });

@@ -72,7 +72,6 @@ import no.rensavo.lib.data.StorageManager;
 import no.rensavo.lib.data.TrackStatusInformer;
 import no.rensavo.lib.model.Episode;
 import no.rensavo.lib.model.LocalMedia;
-import no.rensavo.lib.model.Stream;
 import no.rensavo.lib.model.StreamContext;
 import no.rensavo.lib.model.Track;
 import no.rensavo.lib.model.TrackInfo;
@@ -864,18 +863,18 @@ public class PlayerService extends BasePlayerService implements Player.EventList
                             requestV2StreamPreview.exec((result, fetchId) -> {
                                 // A result counts as a success only with a stream that has a
                                 // non-empty url.
-                                if (result.data != null && ValidationUtils.present(((Stream)result.data).url)) {
+                                if (result.data != null && ValidationUtils.present(result.data.url)) {
 
                                     if(!ValidationUtils.present(result.data)) Logger.e("RequestV2StreamPreview: data is null");
 
                                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
 
-                                        preparePlayer(curTrackInfo.getId(), ((Stream)result.data).url, true, true, false);
+                                        preparePlayer(curTrackInfo.getId(), result.data.url, true, true, false);
 
                                         // Track metadata is requested for the lock screen, except
                                         // when resuming at an offset on the same stream id.
-                                        if (startFromTime == 0 || !curTrackInfo.getId().equals(((Stream)result.data).id))
-                                        dataProvider.requestTrack(((Stream)result.data).id,"network","GetTrackV2PlayerNotification");
+                                        if (startFromTime == 0 || !curTrackInfo.getId().equals(result.data.id))
+                                        dataProvider.requestTrack(result.data.id,"network","GetTrackV2PlayerNotification");
                                     }, 30);
                                 } else {
                                     // A 403 leads to a flavor-specific action: the subscription
@@ -943,12 +942,12 @@ public class PlayerService extends BasePlayerService implements Player.EventList
 
                                 RequestV2Stream requestV2Stream = new RequestV2Stream(curTrackInfo.getId(), false);
                                 requestV2Stream.exec((result, fetchId) -> {
-                                    if (result.data != null && ValidationUtils.present(((Stream)result.data).url)) {
+                                    if (result.data != null && ValidationUtils.present(result.data.url)) {
                                         if(!ValidationUtils.present(result.data)) Logger.e("RequestV2Stream: data is null");
                                         // The subscriptions list is fetched only while the cached
                                         // list is empty.
                                         if (LoginManager.getSubs().size() == 0) loginManager.requestForListOfSubscriptions(null);
-                                        new Handler(Looper.getMainLooper()).postDelayed(() -> preparePlayer(curTrackInfo.getId(), ((Stream)result.data).url, true, playWhenReady, false), 30);
+                                        new Handler(Looper.getMainLooper()).postDelayed(() -> preparePlayer(curTrackInfo.getId(), result.data.url, true, playWhenReady, false), 30);
                                     } else {
                                         if (result.status == 403) {
                                             // Every 403 refreshes the subscriptions list before
@@ -1027,9 +1026,9 @@ public class PlayerService extends BasePlayerService implements Player.EventList
 
                         RequestV2StreamPodcast requestV2StreamPodcast = new RequestV2StreamPodcast(curEpisodeId, false);
                         requestV2StreamPodcast.exec((result, fetchId) -> {
-                            if (result.data != null && ValidationUtils.present(((Stream)result.data).url)) {
+                            if (result.data != null && ValidationUtils.present(result.data.url)) {
                                 if(!ValidationUtils.present(result.data)) Logger.e("RequestV2StreamPreview: data is null");
-                                new Handler(Looper.getMainLooper()).postDelayed(() -> preparePlayer(curEpisodeId, ((Stream)result.data).url, false, true, false), 30);
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> preparePlayer(curEpisodeId, result.data.url, false, true, false), 30);
                             } else {
                                 // Only a 403 carrying one of these two messages opens the
                                 // subscription screen. Any other failure takes the connectivity

@@ -27,7 +27,6 @@ import no.rensavo.lib.BeatApp;
 import no.rensavo.lib.api.ChangesManager;
 import no.rensavo.lib.model.AlbumType;
 import no.rensavo.lib.model.StreamContext;
-import no.rensavo.lib.model.Track;
 import no.rensavo.lib.playback.PlaybackController;
 import no.rensavo.lib.utils.AutoPlayTopArtistTracksUseCase;
 import no.rensavo.lib.utils.GlideApp;
@@ -116,7 +115,7 @@ public class AlbumHeaderHolder extends BaseViewHolder {
                 if (!isEnabledTrial) {
                     // Let the user choose how the album should be played
                     AlertDialogContextMenu.updateColors(new AlertDialog.Builder(appCompatActivity, BeatApp.solver().config().getDialogThemeId())
-                        .setTitle(((Track) album.getTracks().get(0)).title)
+                        .setTitle(album.getTracks().get(0).title)
                         .setSingleChoiceItems(R.array.play_variants, -1, (dialog, which) -> {
                             // Choice 0 plays now and choice 1 plays next. Any other index adds to
                             // the queue. This order must match R.array.play_variants.

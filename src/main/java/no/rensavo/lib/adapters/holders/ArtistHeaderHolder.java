@@ -101,7 +101,7 @@ public class ArtistHeaderHolder extends BaseViewHolder implements LifecycleObser
                         thumbnailRequest).into(new ViewTarget<ImageView, Drawable>(cover) {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        ((ImageView) view).setImageDrawable(resource);
+                        view.setImageDrawable(resource);
                         // Any failure while converting or blurring is swallowed, and the
                         // background stays as it was.
                         try {

@@ -35,7 +35,6 @@ import no.rensavo.lib.BeatApp;
 import no.rensavo.lib.api.ChangesManager;
 import no.rensavo.lib.model.PlaylistType;
 import no.rensavo.lib.model.StreamContext;
-import no.rensavo.lib.model.Track;
 import no.rensavo.lib.playback.PlaybackController;
 import no.rensavo.lib.utils.GlideApp;
 import no.rensavo.lib.utils.GlideUtils;
@@ -118,7 +117,7 @@ public class PlaylistHeaderHolder extends BaseViewHolder implements LifecycleObs
                     PlaybackController.get().resume();
                 } else if (PlaybackController.get().isPlaying() && !PlaybackController.get().isVibeRadioPlaying()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appCompatActivity, BeatApp.solver().config().getDialogThemeId());
-                    AlertDialogContextMenu.updateColors(builder.setTitle(playlistType.getTracks().isEmpty() ? playlistType.getPlaylistInfo().title : ((Track) playlistType.getTracks().get(0)).title)
+                    AlertDialogContextMenu.updateColors(builder.setTitle(playlistType.getTracks().isEmpty() ? playlistType.getPlaylistInfo().title : playlistType.getTracks().get(0).title)
                             .setSingleChoiceItems(R.array.play_variants, -1, (dialog, which) -> {
                                 PlaybackController.HowPlay howPlay;
                                 // These indexes must match the order of R.array.play_variants. Any
