@@ -20,8 +20,7 @@ public class TermsOfUseActivity extends BaseActivity {
      * Takes no extras; the page is always the bundled asset.
      */
     public static Intent getLaunchIntent(Context context) {
-        Intent intent = new Intent(context, TermsOfUseActivity.class);
-        return intent;
+        return new Intent(context, TermsOfUseActivity.class);
     }
 
     @Override

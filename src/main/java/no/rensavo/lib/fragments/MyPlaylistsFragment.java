@@ -146,8 +146,7 @@ public class MyPlaylistsFragment extends BasePlaylistsFragment implements PagerL
     }
 
     public static MyPlaylistsFragment getPlaylistFragment() {
-        MyPlaylistsFragment fragment = new MyPlaylistsFragment();
-        return fragment;
+        return new MyPlaylistsFragment();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class RuntimeLogFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    View v = inflater.inflate(R.layout.fragment_runtime_log, container, false);
-    return v;
+    return inflater.inflate(R.layout.fragment_runtime_log, container, false);
   }
 
   @Override

@@ -22,8 +22,7 @@ public class RuntimeLogFragmentFullscreen extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    View v = inflater.inflate(R.layout.fragment_runtime_log_fullscreen, container, false);
-    return v;
+    return inflater.inflate(R.layout.fragment_runtime_log_fullscreen, container, false);
   }
 
   @Override

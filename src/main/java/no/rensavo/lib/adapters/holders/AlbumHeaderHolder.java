@@ -66,9 +66,7 @@ public class AlbumHeaderHolder extends BaseViewHolder {
 
     public static AlbumHeaderHolder getHolder(final AppCompatActivity appCompatActivity, ViewGroup viewGroup) {
         View view = LayoutInflater.from(appCompatActivity).inflate(getLayoutRes(), viewGroup, false);
-        AlbumHeaderHolder holder = new AlbumHeaderHolder(view, appCompatActivity);
-
-        return holder;
+        return new AlbumHeaderHolder(view, appCompatActivity);
     }
 
     public static int getLayoutRes() {

@@ -50,9 +50,7 @@ public class AlbumHolder extends BaseSectionHolder<AlbumInfo> {
 
     public static AlbumHolder getHolder(final AppCompatActivity appCompatActivity, ViewGroup viewGroup) {
         View view = LayoutInflater.from(appCompatActivity).inflate(getLayoutRes(), viewGroup, false);
-        AlbumHolder holder = new AlbumHolder(view, appCompatActivity);
-
-        return holder;
+        return new AlbumHolder(view, appCompatActivity);
     }
 
     public AlbumHolder(View itemView, final AppCompatActivity appCompatActivity) {
