@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see StandInServer): the catalogue read from standin/catalogue.json
  * (artists, releases with tracks, playlists, groups, banner groups, programs, radio stations,
- * products) and the JSON items the app's models read (/work/contract/json.md), built per request:
+ * products) and the JSON items the app's models read, built per request:
  * absolute URLs from the request's host, favourite flags from the signed-in user.
  */
 package standin.server;
@@ -178,7 +178,7 @@ final class Catalogue {
         return new ArrayList<>(ids);
     }
 
-    // ---- items (json.md) ----
+    // ---- items ----
 
     JSONObject artistRef(String artistId) {
         return Json.obj("id", artistId, "title", artistName(artistId));

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * What an album page shows besides the album: the artist's bio, similar releases and the
- * artist's other releases (json.md AlbumExtendInfo).
+ * artist's other releases.
  */
 public class AlbumExtendInfo implements Parcelable {
 

@@ -44,7 +44,7 @@ public class AlbumInfo implements Parcelable, ListDiffCallback.DiffComparable<Al
         this.id = id;
     }
 
-    /** Reads one release item (json.md). */
+    /** Reads one release item. */
     public void fromJsonV2(JSONObject json, String coverSize) {
         id = Json.str(json, "id");
         title = Json.str(json, "title");

@@ -20,7 +20,7 @@ public class Artist implements Parcelable {
     }
 
     /**
-     * Reads one artist item (json.md). Artists have one image, so imageSize is not used; the bio
+     * Reads one artist item. Artists have one image, so imageSize is not used; the bio
      * is read only withBio.
      */
     public void fromJsonV2(JSONObject json, String coverSize, String imageSize, boolean withBio) {

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * An artist with the top releases, tracks and videos (json.md ArtistTop). The counts are the
+ * An artist with the top releases, tracks and videos. The counts are the
  * server's totals, which may exceed the lists fetched.
  */
 public class ArtistTop implements Parcelable {

@@ -10,12 +10,12 @@ import no.rensavo.lib.utils.ListDiffCallback;
 import org.json.JSONObject;
 
 /**
- * A banner (json.md): a picture with a title that links to a playlist, release, release group,
+ * A banner: a picture with a title that links to a playlist, release, release group,
  * artist or web page.
  */
 public class Banner implements Parcelable, ListDiffCallback.DiffComparable<Banner> {
 
-    /** What a banner opens. type names the kind of data: see json.md. */
+    /** What a banner opens. type names the kind of data. */
     public static class Link implements Parcelable {
         public String type;
         public String id;

@@ -26,7 +26,7 @@ public class BatchData implements Parcelable {
         this.tracks = tracks;
     }
 
-    /** Sub-responses in order: playlists, releases, tracks (json.md BatchData). */
+    /** Sub-responses in order: playlists, releases, tracks. */
     public void fromJsonV2(JSONArray responses, String coverSize) {
         playlists = Json.playlists(Json.body(responses, 0), coverSize);
         releases = Json.releases(Json.body(responses, 1), coverSize);

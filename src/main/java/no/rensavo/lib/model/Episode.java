@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 /**
- * A podcast episode (json.md Episode).
+ * A podcast episode.
  */
 public class Episode implements Parcelable {
 

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * A named group of releases: {"id","name","releases":[...]} (json.md).
+ * A named group of releases: {"id","name","releases":[...]}.
  */
 public class GroupsOfAlbums implements Parcelable {
 

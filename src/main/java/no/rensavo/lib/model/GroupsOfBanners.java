@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A named group of banners: {"id","name","banners":[...]} (json.md).
+ * A named group of banners: {"id","name","banners":[...]}.
  */
 public class GroupsOfBanners implements Parcelable {
 

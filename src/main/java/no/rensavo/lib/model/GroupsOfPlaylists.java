@@ -12,7 +12,7 @@ import no.rensavo.lib.utils.ListDiffCallback;
 import org.json.JSONObject;
 
 /**
- * A named group of playlists (json.md). The home screen reads playlistsShort, the group screen
+ * A named group of playlists. The home screen reads playlistsShort, the group screen
  * playlists; both hold the group's playlists.
  */
 public class GroupsOfPlaylists implements Parcelable, ListDiffCallback.DiffComparable<GroupsOfPlaylists> {

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reads single values of the server's JSON items (shapes in the contract json.md). A missing key
+ * Reads single values of the server's JSON items. A missing key
  * and a JSON null both give null, where optString would give "" or "null".
  */
 final class Json {

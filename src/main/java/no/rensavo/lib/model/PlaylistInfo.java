@@ -32,7 +32,7 @@ public class PlaylistInfo implements Parcelable, ListDiffCallback.DiffComparable
     public PlaylistInfo() {
     }
 
-    /** Reads one playlist item (json.md). */
+    /** Reads one playlist item. */
     public void fromJsonV2(JSONObject json, String coverSize) {
         id = Json.str(json, "id");
         title = Json.str(json, "title");

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * A playlist with its tracks: the PlaylistInfo keys plus "tracks" (json.md).
+ * A playlist with its tracks: the PlaylistInfo keys plus "tracks".
  */
 public class PlaylistType implements Parcelable, ITrackContainer {
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 /**
- * A podcast (json.md PodcastInfo).
+ * A podcast.
  */
 public class PodcastInfo implements Parcelable {
 

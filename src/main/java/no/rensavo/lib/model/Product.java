@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 /**
- * A subscription plan on sale (json.md Product).
+ * A subscription plan on sale.
  */
 public class Product implements Parcelable {
 

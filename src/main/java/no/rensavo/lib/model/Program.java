@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * A program of tracks played in order, such as the free-music program (json.md Program).
+ * A program of tracks played in order, such as the free-music program.
  */
 public class Program implements Parcelable {
 

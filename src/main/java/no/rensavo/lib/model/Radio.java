@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 /**
- * A radio station (json.md Radio).
+ * A radio station.
  */
 public class Radio implements Parcelable {
 

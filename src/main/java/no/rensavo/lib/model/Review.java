@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 /**
- * A press review of a release (json.md REVIEW). Score values are strings, as the server sends them.
+ * A press review of a release. Score values are strings, as the server sends them.
  */
 public class Review implements Parcelable {
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 /**
- * The address a track, episode or video is streamed from (json.md Stream).
+ * The address a track, episode or video is streamed from.
  */
 public class Stream implements Parcelable {
 

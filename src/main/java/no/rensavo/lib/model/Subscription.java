@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 /**
- * One of the signed-in user's subscriptions (json.md Subscription).
+ * One of the signed-in user's subscriptions.
  */
 public class Subscription implements Parcelable {
 

@@ -34,7 +34,7 @@ public class Track implements Parcelable, Serializable {
     }
 
     /**
-     * Reads one track item (json.md). With withRelease the album fields and, when the track has
+     * Reads one track item. With withRelease the album fields and, when the track has
      * no cover of its own, the cover come from the nested "release".
      */
     public void fromJsonV2(JSONObject json, String coverSize, boolean withRelease) {

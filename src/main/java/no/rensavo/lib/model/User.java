@@ -8,7 +8,7 @@ import no.rensavo.lib.data.BeatDB;
 import org.json.JSONObject;
 
 /**
- * A user profile: {"id","username","msisdn"} (json.md User).
+ * A user profile: {"id","username","msisdn"}.
  */
 public class User implements Parcelable {
 
@@ -21,7 +21,7 @@ public class User implements Parcelable {
     }
 
     /**
-     * Reads {"user":{...}}, or a user item itself (json.md User). The database is not needed for
+     * Reads {"user":{...}}, or a user item itself. The database is not needed for
      * the fields kept here.
      */
     public void fromJsonV2(JSONObject json, BeatDB beatDB) {
