@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Home (issue 5), as a visitor reaches it: the five tabs, the home page's rows from the server's
+ * Home, as a visitor reaches it: the five tabs, the home page's rows from the server's
  * catalogue (stubs/server/data/standin/catalogue.json), and Back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import no.rensavo.lib.testing.StandIn;
 import standin.server.StandInServer;
 
 /**
- * Test support for the library screens (issue 10): the stand-in server, and the screens opened one
+ * Test support for the library screens: the stand-in server, and the screens opened one
  * after the other as a user opens them (the one left goes to the background). The screen is tall
  * so that every row of a list is laid out.
  */
