@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in backend (see StandInServer): the REST API v2 endpoints the app calls, as
- * /work/contract/endpoints.md fixes them, each answer computed from the catalogue, the accounts
+ * Part of the stand-in backend (see StandInServer): the REST API v2 endpoints the app calls,
+ * each answer computed from the catalogue, the accounts
  * and the request. Billing is outside: activating a subscription or charging never succeeds here.
  */
 package standin.server;

@@ -4,7 +4,7 @@
  * to 127.0.0.1 and a free port. It reads its catalogue from standin/catalogue.json and serves its
  * media from standin/media/ (both on the test classpath, stubs/server/data), keeps users, tokens,
  * favourites, playlists, downloads and subscriptions in memory, and computes every answer from
- * that data and the request. The endpoints are those of /work/contract/endpoints.md (Api.java).
+ * that data and the request. The endpoints are in Api.java.
  */
 package standin.server;
 
