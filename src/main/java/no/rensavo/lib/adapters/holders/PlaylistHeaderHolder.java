@@ -109,11 +109,7 @@ public class PlaylistHeaderHolder extends BaseViewHolder implements LifecycleObs
             if (isPlay) {
                 // If this playlist's track is current and paused, playback resumes rather than
                 // restarting at track 0.
-                if (PlaybackController.get().getCurrentTrackInfo() != null
-                        && PlaybackController.get().getCurrentTrackInfo().getStreamContext() != null
-                        && PlaybackController.get().getCurrentTrackInfo().getStreamContext().getEntityType() == StreamContext.EntityType.PLAYLIST
-                        && PlaybackController.get().isPausing()
-                        && PlaybackController.get().getCurrentTrackInfo().getStreamContext().getEntityId().equalsIgnoreCase(playlistType.getId())) {
+                if (isCurrentPlaylist() && PlaybackController.get().isPausing()) {
                     PlaybackController.get().resume();
                 } else if (PlaybackController.get().isPlaying() && !PlaybackController.get().isVibeRadioPlaying()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appCompatActivity, BeatApp.solver().config().getDialogThemeId());
@@ -146,25 +142,7 @@ public class PlaylistHeaderHolder extends BaseViewHolder implements LifecycleObs
 
         // The pause icon shows only when this playlist is the current stream context and is
         // playing or fetching a URL. Every other case shows play.
-        if (PlaybackController.get().getCurrentTrackInfo() != null
-                && PlaybackController.get().getCurrentTrackInfo().getStreamContext() != null
-                && PlaybackController.get().getCurrentTrackInfo().getStreamContext().getEntityType() == StreamContext.EntityType.PLAYLIST) {
-            if (PlaybackController.get().getCurrentTrackInfo().getStreamContext().getEntityId().equalsIgnoreCase(playlistType.getId())) {
-                if (PlaybackController.get().isPlaying() || PlaybackController.get().isFetchingUrl()) {
-                    btnPlayAll.setImageResource(R.drawable.ic_pause_small);
-                    isPlay = false;
-                } else {
-                    btnPlayAll.setImageResource(R.drawable.ic_play_small);
-                    isPlay = true;
-                }
-            } else {
-                btnPlayAll.setImageResource(R.drawable.ic_play_small);
-                isPlay = true;
-            }
-        } else {
-            btnPlayAll.setImageResource(R.drawable.ic_play_small);
-            isPlay = true;
-        }
+        showPlayState();
 
         if (playlistType.getFirstTrackCoverUrl() != null) {
             GlideApp.with(appCompatActivity)
@@ -227,19 +205,22 @@ public class PlaylistHeaderHolder extends BaseViewHolder implements LifecycleObs
                 && PlaybackController.get().getCurrentTrackInfo().getStreamContext().getEntityId().equalsIgnoreCase(playlistId);
     }
 
+    private void showPlayState() {
+        if ((PlaybackController.get().isPlaying() || PlaybackController.get().isFetchingUrl()) && isCurrentPlaylist()) {
+            btnPlayAll.setImageResource(R.drawable.ic_pause_small);
+            isPlay = false;
+        } else {
+            btnPlayAll.setImageResource(R.drawable.ic_play_small);
+            isPlay = true;
+        }
+    }
+
     private BroadcastReceiver playerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // Pause shows only when this playlist is the current stream context and is playing.
             if ("no.rensavo.PLAYBACK".equals(intent.getAction())) {
-                if ((PlaybackController.get().isPlaying() || PlaybackController.get().isFetchingUrl()) && isCurrentPlaylist()) {
-                    btnPlayAll.setImageResource(R.drawable.ic_pause_small);
-                    isPlay = false;
-                } else {
-                    btnPlayAll.setImageResource(R.drawable.ic_play_small);
-                    isPlay = true;
-                }
+                showPlayState();
             }
         }
     };
