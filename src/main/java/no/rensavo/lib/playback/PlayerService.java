@@ -251,18 +251,7 @@ public class PlayerService extends BasePlayerService implements Player.EventList
     @Override
     public void playTrack(TrackInfo trackInfo, long startFromSeconds, boolean playWhenReady) {
 
-        // A zero or negative start resets both values. The offset of a previous track is never
-        // reused.
-        if (startFromSeconds > 0)
-        {
-            startFromTime = startFromSeconds;
-            lastPosition = startFromTime*1000;
-        }
-        else
-        {
-            startFromTime = 0;
-            lastPosition = 0;
-        }
+        setStartFrom(startFromSeconds);
 
         playStartDate = new Date();
         Logger.d(".playback      ", "stoped to start to play a new track");
@@ -299,7 +288,14 @@ public class PlayerService extends BasePlayerService implements Player.EventList
 
     @Override
     public void playEpisode(String episodeId, long startFromSeconds) {
+        setStartFrom(startFromSeconds);
+        playEpisode(episodeId);
+    }
 
+    /**
+     * A zero or negative start resets both values. The offset of a previous item is never reused.
+     */
+    private void setStartFrom(long startFromSeconds) {
         if (startFromSeconds > 0)
         {
             startFromTime = startFromSeconds;
@@ -310,7 +306,6 @@ public class PlayerService extends BasePlayerService implements Player.EventList
             startFromTime = 0;
             lastPosition = 0;
         }
-        playEpisode(episodeId);
     }
     private void playHandlerEpisode(){
         mHandler.removeCallbacks(myRunnableEpisode);
