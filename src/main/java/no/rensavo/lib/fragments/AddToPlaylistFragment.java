@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +27,7 @@ import com.blvibe.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import no.rensavo.lib.adapters.holders.AbstractPlaylistHolder;
 import no.rensavo.lib.BeatApp;
 import no.rensavo.lib.adapters.recycler.AddToPlaylistAdapter;
 import no.rensavo.lib.api.ChangesManager;
@@ -98,23 +98,13 @@ public class AddToPlaylistFragment extends BaseFragment {
                 // toggles nothing.
                 toggleKeyboard();
                 text.requestFocus();
-                final boolean[] backPressed = {false};
-                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
+                AlertDialog.Builder dialog = AbstractPlaylistHolder.toggleOnCancel(new AlertDialog.Builder(getActivity()), this::toggleKeyboard)
                         .setTitle(R.string.create_new_playlist)
                         .setPositiveButton(R.string.ok, (dialog1, which) -> {
                             toggleKeyboard();
                             // The name is sent exactly as typed, including an empty string.
                             ChangesManager.get().createPlaylist(text.getText().toString(), getArguments().getString("TrackId"));
                         }).setNegativeButton(R.string.cancel, (dialog1, which) -> toggleKeyboard())
-                        .setOnKeyListener((dialog1, keyCode, event) -> {
-                            backPressed[0] = keyCode == KeyEvent.KEYCODE_BACK;
-                            return false;
-                        })
-                        .setOnCancelListener(dialog1 -> {
-                            if (!backPressed[0]) {
-                                toggleKeyboard();
-                            }
-                        })
                         .setView(dialogView);
                 AlertDialogContextMenu.updateColors(dialog.show());
             }

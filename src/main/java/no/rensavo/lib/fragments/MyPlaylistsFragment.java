@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +16,7 @@ import butterknife.OnClick;
 
 import com.blvibe.R;
 
+import no.rensavo.lib.adapters.holders.AbstractPlaylistHolder;
 import no.rensavo.lib.BeatApp;
 import no.rensavo.lib.api.ChangesManager;
 import no.rensavo.lib.api.LoginManager;
@@ -120,9 +120,8 @@ public class MyPlaylistsFragment extends BasePlaylistsFragment implements PagerL
             // that cancels toggles nothing.
             toggleKeyboard();
             editText.requestFocus();
-            final boolean[] backPressed = {false};
 
-            AlertDialogContextMenu.updateColors(new AlertDialog.Builder(getActivity())
+            AlertDialogContextMenu.updateColors(AbstractPlaylistHolder.toggleOnCancel(new AlertDialog.Builder(getActivity()), this::toggleKeyboard)
                     .setTitle(R.string.create_new_playlist)
                     .setPositiveButton(R.string.ok, (dialog, id) -> {
                         toggleKeyboard();
@@ -130,15 +129,6 @@ public class MyPlaylistsFragment extends BasePlaylistsFragment implements PagerL
                     })
                     .setNegativeButton(R.string.cancel, (dialog, id) -> {
                         toggleKeyboard();
-                    })
-                    .setOnKeyListener((dialog, keyCode, event) -> {
-                        backPressed[0] = keyCode == KeyEvent.KEYCODE_BACK;
-                        return false;
-                    })
-                    .setOnCancelListener(dialog -> {
-                        if (!backPressed[0]) {
-                            toggleKeyboard();
-                        }
                     })
                     .setView(dialogLayout)
                     .show());

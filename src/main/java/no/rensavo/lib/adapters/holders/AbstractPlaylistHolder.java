@@ -62,9 +62,8 @@ public abstract class AbstractPlaylistHolder extends BaseViewHolder {
             toggleKeyboard(appCompatActivity);
 
             editText.requestFocus();
-            final boolean[] backPressed = {false};
 
-            AlertDialogContextMenu.updateColors(new AlertDialog.Builder(appCompatActivity)
+            AlertDialogContextMenu.updateColors(toggleOnCancel(new AlertDialog.Builder(appCompatActivity), () -> toggleKeyboard(appCompatActivity))
                 .setTitle(R.string.create_new_playlist)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                     toggleKeyboard(appCompatActivity);
@@ -74,15 +73,6 @@ public abstract class AbstractPlaylistHolder extends BaseViewHolder {
                     ChangesManager.get().createPlaylist(editText.getText().toString());
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> toggleKeyboard(appCompatActivity))
-                .setOnKeyListener((dialog, keyCode, event) -> {
-                    backPressed[0] = keyCode == KeyEvent.KEYCODE_BACK;
-                    return false;
-                })
-                .setOnCancelListener(dialog -> {
-                    if (!backPressed[0]) {
-                        toggleKeyboard(appCompatActivity);
-                    }
-                })
                 .setView(dialogView)
                 .show());
 
@@ -137,6 +127,24 @@ public abstract class AbstractPlaylistHolder extends BaseViewHolder {
     /**
      * Each call reverses the keyboard state left by the previous call.
      */
+    /**
+     * Has the builder's dialog run toggle when a tap outside cancels it. Back closes the keyboard
+     * itself first, so a Back that cancels runs nothing.
+     */
+    public static AlertDialog.Builder toggleOnCancel(AlertDialog.Builder builder, Runnable toggle) {
+        final boolean[] backPressed = {false};
+        return builder
+                .setOnKeyListener((dialog, keyCode, event) -> {
+                    backPressed[0] = keyCode == KeyEvent.KEYCODE_BACK;
+                    return false;
+                })
+                .setOnCancelListener(dialog -> {
+                    if (!backPressed[0]) {
+                        toggle.run();
+                    }
+                });
+    }
+
     public static void toggleKeyboard(AppCompatActivity appCompatActivity) {
         InputMethodManager imm = (InputMethodManager) appCompatActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
