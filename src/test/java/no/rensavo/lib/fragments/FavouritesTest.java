@@ -68,6 +68,7 @@ public class FavouritesTest extends LibraryScreens {
         FavoritesActivity favourites = openNext(FavoritesActivity.class);
         RecyclerView audio = favourites.findViewById(R.id.rvSavings);
         row(audio, "River Morning");
+        row(audio, "Rainy Day");
         assertEquals(List.of("Playlists|Rainy Day", "Albums|River Songs|Nodi", "Tracks", "River Morning|Nodi • 0:03"), rows(audio));
 
         click(((TabLayout) favourites.findViewById(R.id.tabs)).getTabAt(2).view);
