@@ -104,7 +104,8 @@ public abstract class BaseActivity extends ToastActivity implements LoginListene
         } catch (Throwable t) {
         }
         // The login listener and the refresh receiver are registered here in onCreate (the listener
-        // again in each onResume). onPause is where both are unregistered.
+        // again in each onResume). The listener is unregistered in onPause, the receiver in
+        // onDestroy.
         LoginManager.get().registerLoginListener(this);
 
         IntentFilter filter = new IntentFilter();
@@ -160,7 +161,6 @@ public abstract class BaseActivity extends ToastActivity implements LoginListene
     protected void onPause() {
         LocalBroadcastManager.getInstance(BeatApp.getAppContext()).unregisterReceiver(playerReceiver);
         LocalBroadcastManager.getInstance(BeatApp.getAppContext()).unregisterReceiver(infoToPublishReceiver);
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
         LoginManager.get().unregisterLoginListener(this);
         // An expanded search view is collapsed so the screen does not come back with it still
         // open.
@@ -178,6 +178,12 @@ public abstract class BaseActivity extends ToastActivity implements LoginListene
             GoogleAnalytics.getInstance(BeatApp.getAppContext()).reportActivityStop(this);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
+        super.onDestroy();
     }
 
     @Override
