@@ -27,9 +27,6 @@ public class PlaylistActivity extends BaseTracklistActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Logged only on first creation, not when the activity is recreated from saved state.
-		if (savedInstanceState == null) FBEventManager.get().showPlaylist(getTrackContainerId());
-
 		Intent intent = getIntent();
 		// With no action, the id and cover come from extras. With an action, the id is the last
 		// path segment of the data URI: a path "/playlist/abc123" gives "abc123".
@@ -40,6 +37,9 @@ public class PlaylistActivity extends BaseTracklistActivity {
 			String displayId = intent.getData().getPath();
 			this.trackContainerId = displayId.substring(displayId.lastIndexOf('/') + 1);
 		}
+
+		// Logged only on first creation, not when the activity is recreated from saved state.
+		if (savedInstanceState == null) FBEventManager.get().showPlaylist(getTrackContainerId());
 
 		boolean edit = getIntent().getBooleanExtra("Edit", false);
 		PlaylistFragment f = new PlaylistFragment();

@@ -6,6 +6,7 @@ import static no.rensavo.lib.testing.Screens.text;
 import static no.rensavo.lib.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.server.StandInServer;
 
@@ -57,6 +59,7 @@ public class PlaylistFragmentTest {
         awaitRows(rows, 5);
 
         assertEquals("Morning Calm", text(playlist.getWindow().getDecorView(), R.id.tvTitle));
+        assertTrue(ShadowLog.getLogsForTag("FBEvent").stream().anyMatch(log -> log.msg.equals("showPlaylist 4001")));
         View header = row(rows, 0);
         assertEquals("Morning Calm", text(header, R.id.tvTitle));
         assertEquals("4 songs", text(header, R.id.tvSongsCount));
