@@ -42,10 +42,6 @@ public class SplashActivity extends AppCompatActivity implements UpdateListener 
         PlaybackController.get().playRawPlayer(R.raw.jole_bheja_kaak_asif);
 
         goon();
-
-        // The action is "no.rensavo.LOGIN"; the empty strings add nothing. Registration happens only
-        // here, while onPause removes it, so login results arrive only until the first pause.
-        LocalBroadcastManager.getInstance(BeatApp.getAppContext()).registerReceiver(appTokenReceiver, new IntentFilter("no.rensavo" + "" + "" + "" + ".LOGIN"));
     }
 
     /**
@@ -83,6 +79,9 @@ public class SplashActivity extends AppCompatActivity implements UpdateListener 
     @Override
     protected void onResume() {
         super.onResume();
+        // The action is "no.rensavo.LOGIN"; the empty strings add nothing. Registered on every
+        // resume and removed in onPause, so login results arrive while this screen is in front.
+        LocalBroadcastManager.getInstance(BeatApp.getAppContext()).registerReceiver(appTokenReceiver, new IntentFilter("no.rensavo" + "" + "" + "" + ".LOGIN"));
         ShowDialogAlertReceiver.register(this);
     }
 

@@ -45,10 +45,10 @@ public class SplashActivityTest {
         return started[0];
     }
 
-    private static void launch() {
+    private static ActivityController<SplashActivity> launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup();
     }
 
     /** The splash jingle PlayerService holds, or null. */
@@ -85,6 +85,13 @@ public class SplashActivityTest {
         StandIn.waitFor(() -> !finished.received.isEmpty(), 20000);
         screen.resume();
         next(HomeActivity.class);
+    }
+
+    /** Splash paused and resumed while the visitor sign-in is on its way still goes on to Sync. */
+    @Test
+    public void pausedAndResumedBeforeTheSignInStillGoesToSync() {
+        launch().pause().resume();
+        next(SyncActivity.class);
     }
 
     /**
