@@ -40,8 +40,8 @@ public class RequestV2CreateUser extends DataFlowV2Request<User> {
       List<User> userList = beatDB.getUsersProfiles();
       if (userList == null) {
         userList = new ArrayList<>();
-        userList.add(result.data);
       }
+      userList.add(result.data);
 
       beatDB.updateUsersProfiles(userList);
     }
