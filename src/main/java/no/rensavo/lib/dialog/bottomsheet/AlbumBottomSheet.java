@@ -223,7 +223,7 @@ public class AlbumBottomSheet extends AppCompatDialogFragment {
                     getActivity().startActivity(AddToPlaylistActivity.getLaunchIntentForAlbum(getActivity(),
                       albumInfo.id));
                     if (updateListener != null) {
-                        updateListener.onUpdate(CLICK_PLAY_LATER, "");
+                        updateListener.onUpdate(CLICK_ADD_TO_PLAYLIST, "");
                     }
                 }
                 dismiss();
