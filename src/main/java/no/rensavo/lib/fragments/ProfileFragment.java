@@ -120,6 +120,10 @@ public class ProfileFragment extends Fragment {
 		    // The product list is always fetched from the network. The header takes the name of
 		    // the product matching the first subscription.
 		    request.exec((result, message) -> {
+			    // As above: the list can arrive after onDestroyView has unbound the views.
+			    if (tvSubsHeader == null) {
+				    return;
+			    }
 			    if (result.data != null) {
 				    Iterator<Product> itr = result.data.iterator();
 				    while (itr.hasNext()) {

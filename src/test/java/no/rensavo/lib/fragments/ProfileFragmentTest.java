@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,8 +17,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.blvibe.R;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import no.rensavo.lib.activities.ArtistAlbumsActivity;
 import no.rensavo.lib.activities.BaseActivity;
@@ -25,6 +29,7 @@ import no.rensavo.lib.activities.HomeActivity;
 import no.rensavo.lib.activities.SettingsActivity;
 import no.rensavo.lib.activities.SubscriptionActivity;
 import no.rensavo.lib.playback.PlaybackController;
+import no.rensavo.lib.testing.Broadcasts;
 import no.rensavo.lib.testing.Screens;
 import no.rensavo.lib.testing.Session;
 import no.rensavo.lib.testing.StandIn;
@@ -123,6 +128,55 @@ public class ProfileFragmentTest {
         StandIn.waitFor(() -> recent.getChildCount() == 2);
         assertTrue(controller.get().findViewById(R.id.tvRecentsHeader).isShown());
         assertEquals("River Morning, Night Lights", Screens.texts(recent, R.id.txtTrackName));
+    }
+
+    /** A subscriber's Profile closed while its product list is on its way: the late list changes nothing and crashes nothing. */
+    @Test
+    public void productsArrivingAfterTheProfileClosedAreDropped() {
+        StandInServer server = StandIn.setUp();
+        server.setSubscribed("8801700000001", true);
+        Session.signIn("8801700000001", "secret1");
+        CountDownLatch subscriptions = holdServer(server);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup(); // the Profile page is made with Home
+        // the phone is shown just before the product list is asked for: the server waits from then on
+        CountDownLatch[] products = {null};
+        ((TextView) controller.get().findViewById(R.id.phone)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
+                if (products[0] == null) products[0] = holdServer(server);
+            }
+        });
+        subscriptions.countDown();
+        StandIn.waitFor(() -> products[0] != null);
+
+        Broadcasts arrived = Broadcasts.listen("no.rensavo.DATA_ARRIVED");
+        controller.pause().stop().destroy();
+        products[0].countDown();
+        arrived.await("RequestV2Products", "network");
+    }
+
+    /** Holds the stand-in server's lock on another thread, so that it answers nothing until the latch is counted down. */
+    private static CountDownLatch holdServer(StandInServer server) {
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        try {
+            Field accounts = StandInServer.class.getDeclaredField("accounts");
+            accounts.setAccessible(true);
+            Object lock = accounts.get(server);
+            new Thread(() -> {
+                synchronized (lock) {
+                    held.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            }).start();
+            held.await();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return release;
     }
 
     /** The next screen started (ButterKnife takes one click per main-looper turn). */
