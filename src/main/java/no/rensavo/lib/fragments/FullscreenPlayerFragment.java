@@ -478,6 +478,14 @@ public class FullscreenPlayerFragment extends BasePlayerFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // The cover flow's timer ticks until the fragment goes; a view made again would schedule
+        // on it once more, so it ends here rather than with the view.
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
     private BroadcastReceiver offlineSyncReceiver = new BroadcastReceiver() {
         @Override

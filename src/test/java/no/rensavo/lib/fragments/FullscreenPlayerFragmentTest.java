@@ -34,7 +34,9 @@ import no.rensavo.lib.testing.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
@@ -125,6 +127,22 @@ public class FullscreenPlayerFragmentTest {
         StandIn.waitFor(() -> !LoginManager.get().hasSubscription());
         screen.findViewById(R.id.ivDownload).performClick();
         assertEquals(SubscriptionActivity.class.getName(), PlayerScreens.nextStarted().getComponent().getClassName());
+    }
+
+    /** The player's cover-flow timer thread ends when the player is closed. */
+    @Test
+    public void closingThePlayerEndsItsTimer() {
+        PlayerScreens.home(true);
+        PlayerScreens.play("1001", 0);
+        long before = timers();
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class).setup();
+        assertEquals(before + 1, timers());
+        player.pause().stop().destroy();
+        StandIn.waitFor(() -> timers() == before);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
     private static SeekArc playingCoverArc(FancyCoverFlow coverFlow) {
