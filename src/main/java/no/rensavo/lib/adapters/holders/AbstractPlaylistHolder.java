@@ -125,9 +125,6 @@ public abstract class AbstractPlaylistHolder extends BaseViewHolder {
     }
 
     /**
-     * Each call reverses the keyboard state left by the previous call.
-     */
-    /**
      * Has the builder's dialog run toggle when a tap outside cancels it. Back closes the keyboard
      * itself first, so a Back that cancels runs nothing.
      */
@@ -145,6 +142,9 @@ public abstract class AbstractPlaylistHolder extends BaseViewHolder {
                 });
     }
 
+    /**
+     * Each call reverses the keyboard state left by the previous call.
+     */
     public static void toggleKeyboard(AppCompatActivity appCompatActivity) {
         InputMethodManager imm = (InputMethodManager) appCompatActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
