@@ -118,7 +118,9 @@ public class DownloadsTest extends LibraryScreens {
         back();
         click(profile.getView().findViewById(R.id.flDownloads));
         FavoritesActivity downloads = openNext(FavoritesActivity.class);
-        List<String> tracks = rows(page(downloads, MyDownloadedSongsFragment.class).findViewById(R.id.rvFavourite));
+        RecyclerView songs = page(downloads, MyDownloadedSongsFragment.class).findViewById(R.id.rvFavourite);
+        StandIn.waitFor(() -> songs.getChildCount() > 0); // the stored downloads are read off the main thread
+        List<String> tracks = rows(songs);
         for (String title : List.of("First Rain", "River Morning", "Boatman", "Evening Tide", "Clouds", "Monsoon Road")) {
             assertTrue(title, tracks.stream().anyMatch(row -> row.startsWith(title + "|")));
         }
